@@ -194,6 +194,7 @@ public class KMLMaps extends Activity {
         if (!KMLUtil.googlePlayservicesConnected(KMLMaps.this)) {
             Intent googlePlayIntent = new Intent(KMLMaps.this,
                     GooglePlayFragment.class).setAction("com.torrora.android.apps.knowmylocation.FIX_GOOGLE_PLAY");
+            startActivity(googlePlayIntent);
             finish();
         }
         Log.d(TAG, "Exiting - checkGooglePlayServicesAvailability");

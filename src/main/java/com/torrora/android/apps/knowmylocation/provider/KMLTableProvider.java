@@ -90,8 +90,11 @@ public abstract class KMLTableProvider extends ContentProvider {
 	}
 
 	private String[] whereArgs(Uri uri, String[] selectionArgs) {
-		return isRow(uri) ? DatabaseUtils.appendSelectionArgs(
-				new String[] { uri.getLastPathSegment() }, selectionArgs) : selectionArgs;
+		if (!isRow(uri)) {
+			return selectionArgs;
+		}
+		final String[] id = { uri.getLastPathSegment() };
+		return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 	}
 
 	private boolean isRow(Uri uri) {
