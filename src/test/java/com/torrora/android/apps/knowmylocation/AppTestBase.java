@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,7 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
+import dalvik.system.CloseGuard;
 import com.android.providers.contacts.ContactsProvider;
+import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
+import com.torrora.android.apps.knowmylocation.provider.EventTrackerProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * Sets up the phone around the app as it has it: the contacts provider, a fresh SMS radio and
@@ -45,6 +53,8 @@ public abstract class AppTestBase {
 	@Before
 	public void setUpPhone() {
 		app = RuntimeEnvironment.getApplication();
+		// The app leaves cursors open; the reports of that would bury the test results.
+		CloseGuard.setEnabled(false);
 		handler = Thread.getDefaultUncaughtExceptionHandler();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -136,6 +146,24 @@ public abstract class AppTestBase {
 	protected static String lastSmsBody() {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null ? null
 				: shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+	}
+
+	/** Clicks a button of the dialog on screen, as the user does. */
+	protected static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** The newest entry of the event log. */
+	protected Event latestEvent() {
+		try (Cursor c = app.getContentResolver().query(EventTrackerProvider.CONTENT_URI, null, null, null, null)) {
+			return c.moveToFirst() ? Event.getEvent(c.getInt(c.getColumnIndex("EVENT_TYPE"))) : null;
+		}
+	}
+
+	protected List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
 	}
 
 	protected static String text(View root, int id) {

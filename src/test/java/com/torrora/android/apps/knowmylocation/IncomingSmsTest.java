@@ -1,0 +1,138 @@
+package com.torrora.android.apps.knowmylocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.torrora.android.apps.knowmylocation.provider.ContactLocDetailsProvider;
+import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesDao;
+import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesObj;
+import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class IncomingSmsTest extends AppTestBase {
+	private static final String LOCATION_SMS =
+			"!!KML!!&&SHOW_LOCATION&&time:-:1700000000000&&lat:-:12.5&&lon:-:77.25&&prov:-:gps";
+
+	@Before
+	public void annIsAContact() {
+		addContact(1, "Ann", "Lee", "5551234");
+		setLocation(LocationManager.GPS_PROVIDER, 48.1, 11.6);
+	}
+
+	/** Opens the screen that the newest notification leads to; returns the dialog it shows. */
+	private View openNotification() {
+		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		start(KMLLaunchActivity.class, open);
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	private void setting(String key, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, on).commit();
+	}
+
+	@Test
+	public void aReceivedLocationIsStoredNotifiedAndShown() throws Exception {
+		receiveSms("5551234", LOCATION_SMS);
+		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, new String[] {
+				"PHONE_NUMBER", "CONTACT_ID", "TIME_STAMP", "LATITUDE", "LONGITUDE", "PROVIDER" }, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("5551234 1 1700000000000 12.5 77.25 gps", c.getString(0) + " " + c.getString(1) + " "
+					+ c.getLong(2) + " " + c.getDouble(3) + " " + c.getDouble(4) + " " + c.getString(5));
+		}
+		assertEquals(1, notifications().size());
+
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		start(KMLLaunchActivity.class, shown);
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("Ann Lee", text(dialog, R.id.txt_dld_contactName));
+		assertEquals("5551234", text(dialog, R.id.txt_dld_phoneNum));
+		assertEquals(DateUtil.getDate(1700000000000L), text(dialog, R.id.txt_dld_lkl));
+		assertEquals("12.5 77.25 gps", text(dialog, R.id.txt_dld_locLat) + " "
+				+ text(dialog, R.id.txt_dld_locLon) + " " + text(dialog, R.id.txt_dld_provUsed));
+	}
+
+	@Test
+	public void aMalformedLocationStoresNothing() throws Exception {
+		receiveSms("5551234", LOCATION_SMS.replace("12.5", "north"));
+		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, null, null, null, null)) {
+			assertEquals(0, c.getCount());
+		}
+	}
+
+	@Test
+	public void aRequestAllowedWithAutoRespondIsAnsweredAndRemembered() throws Exception {
+		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
+		assertEquals(Event.REQ_RECV, latestEvent());
+		assertNull(lastSmsTo());
+
+		View dialog = openNotification();
+		assertEquals("Ann Lee", text(dialog, R.id.txt_drr_contactName));
+		((CheckBox) dialog.findViewById(R.id.chk_drr_auto_respond)).setChecked(true);
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(new ContactPreferencesDao(app).isAutoRespond("1"));
+		assertEquals("5551234", lastSmsTo());
+		assertTrue(lastSmsBody().startsWith("!!KML!!&&SHOW_LOCATION&&"));
+	}
+
+	@Test
+	public void aDeniedRequestIsAnsweredOnlyWhileTheDenySmsSettingIsOn() throws Exception {
+		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
+		openNotification();
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertNull(lastSmsTo());
+
+		setting(Constants.PREF_KEY_SEND_REQUEST_DENY_SMS, true);
+		openNotification();
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("!!KML!!&&REJECT_LOCATION_REQ", lastSmsBody());
+		assertEquals(Event.REQ_REJ, latestEvent());
+	}
+
+	private void annAutoResponds() {
+		ContactPreferencesObj pref = new ContactPreferencesObj();
+		pref.setContactId("1");
+		pref.setAutoRespond(true);
+		new ContactPreferencesDao(app).insert(pref);
+	}
+
+	@Test
+	public void aContactWithAutoRespondGetsTheLocationAtOnce() throws Exception {
+		annAutoResponds();
+		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
+		assertTrue(lastSmsBody().startsWith("!!KML!!&&SHOW_LOCATION&&"));
+		assertEquals(Event.AUTO_RESPOND, latestEvent());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void autoRespondTurnedOffAsksInstead() throws Exception {
+		annAutoResponds();
+		setting(Constants.PREF_KEY_AUTO_RESPOND_OFF, true);
+		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
+		assertNull(lastSmsTo());
+		assertEquals(Event.REQ_RECV, latestEvent());
+	}
+
+	@Test
+	public void aRejectionIsNotifiedAndShown() throws Exception {
+		receiveSms("5551234", "!!KML!!&&REJECT_LOCATION_REQ");
+		View dialog = openNotification();
+		assertEquals("Ann Lee", text(dialog, R.id.txt_drrej_contactName));
+		assertEquals("5551234", text(dialog, R.id.txt_drrej_phoneNum));
+		assertFalse(notifications().isEmpty());
+	}
+}
