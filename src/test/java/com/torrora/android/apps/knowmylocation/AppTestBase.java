@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.android.internal.telephony.GsmAlphabet;
 import dalvik.system.CloseGuard;
 import com.android.providers.contacts.ContactsProvider;
+import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesDao;
+import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesObj;
 import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
 import com.torrora.android.apps.knowmylocation.provider.EventTrackerProvider;
 
@@ -88,6 +91,17 @@ public abstract class AppTestBase {
 			phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
 			app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
 		}
+	}
+
+	protected void autoRespondTo(String contactId) {
+		ContactPreferencesObj pref = new ContactPreferencesObj();
+		pref.setContactId(contactId);
+		pref.setAutoRespond(true);
+		new ContactPreferencesDao(app).insert(pref);
+	}
+
+	protected void setting(String key, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, on).commit();
 	}
 
 	/** Gives the device a fresh fix from the given provider. */

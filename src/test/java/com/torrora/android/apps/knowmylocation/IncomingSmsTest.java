@@ -10,13 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.torrora.android.apps.knowmylocation.provider.ContactLocDetailsProvider;
 import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesDao;
-import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesObj;
 import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
 
 import org.junit.Before;
@@ -38,10 +36,6 @@ public class IncomingSmsTest extends AppTestBase {
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		start(KMLLaunchActivity.class, open);
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	private void setting(String key, boolean on) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, on).commit();
 	}
 
 	@Test
@@ -102,16 +96,9 @@ public class IncomingSmsTest extends AppTestBase {
 		assertEquals(Event.REQ_REJ, latestEvent());
 	}
 
-	private void annAutoResponds() {
-		ContactPreferencesObj pref = new ContactPreferencesObj();
-		pref.setContactId("1");
-		pref.setAutoRespond(true);
-		new ContactPreferencesDao(app).insert(pref);
-	}
-
 	@Test
 	public void aContactWithAutoRespondGetsTheLocationAtOnce() throws Exception {
-		annAutoResponds();
+		autoRespondTo("1");
 		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
 		assertTrue(lastSmsBody().startsWith("!!KML!!&&SHOW_LOCATION&&"));
 		assertEquals(Event.AUTO_RESPOND, latestEvent());
@@ -120,7 +107,7 @@ public class IncomingSmsTest extends AppTestBase {
 
 	@Test
 	public void autoRespondTurnedOffAsksInstead() throws Exception {
-		annAutoResponds();
+		autoRespondTo("1");
 		setting(Constants.PREF_KEY_AUTO_RESPOND_OFF, true);
 		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
 		assertNull(lastSmsTo());
