@@ -19,7 +19,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,9 +191,5 @@ public abstract class AppTestBase {
 
 	protected static View row(ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	protected static ViewGroup content(Activity activity) {
-		return activity.findViewById(android.R.id.content);
 	}
 }

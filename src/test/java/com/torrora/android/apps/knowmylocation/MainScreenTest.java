@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.Button;
@@ -36,6 +34,8 @@ public class MainScreenTest extends AppTestBase {
 		KMLLaunchActivity main = launch();
 		ShadowActivity shadow = shadowOf(main);
 
+		assertEquals("Send my location", text(main.getWindow().getDecorView(), R.id.btn_sendLoc));
+		assertEquals("Find a contact's location", text(main.getWindow().getDecorView(), R.id.btn_findLoc));
 		main.findViewById(R.id.btn_sendLoc).performClick();
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
