@@ -41,10 +41,12 @@ public class ContactsProvider extends ContentProvider {
 		List<String> path = uri.getPathSegments();
 		if (path.size() == 2 && path.get(0).equals("phone_lookup")) {
 			// A phone lookup row's _id is the id of the contact that has the number.
-			projection = projection == null ? null : projection.clone();
-			for (int i = 0; projection != null && i < projection.length; i++) {
-				if (projection[i].equals("_id")) {
-					projection[i] = "contact_id AS _id";
+			if (projection != null) {
+				projection = projection.clone();
+				for (int i = 0; i < projection.length; i++) {
+					if (projection[i].equals("_id")) {
+						projection[i] = "contact_id AS _id";
+					}
 				}
 			}
 			selection = Data.MIMETYPE + "=? AND " + Phone.NUMBER + "=?";

@@ -1,11 +1,11 @@
-// Stand-in for the Google Maps marker options: position, title, snippet and icon of a marker.
+// Stand-in for the Google Maps marker options: position, title and snippet of a marker; every
+// marker shows as text, so the icon is not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	LatLng position;
 	String title;
 	String snippet;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -23,7 +23,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
