@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.Button;
 
 import com.torrora.android.apps.knowmylocation.eventtracker.EventTrackerActivity;
 import com.torrora.android.apps.knowmylocation.help.HelpActivity;
 import com.torrora.android.apps.knowmylocation.list.KMLListActivity;
+import com.torrora.android.apps.knowmylocation.provider.ContactLocDetailsProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.security.Permission;
@@ -57,6 +62,29 @@ public class MainScreenTest extends AppTestBase {
 		click(main, R.id.btn_about, "About");
 		idle();
 		assertNotNull(main.getFragmentManager().findFragmentByTag("showAboutDialog"));
+	}
+
+	@Test
+	public void addDummyEntriesStoresTheCurrentFixFromTheSampleNumber() {
+		addContact(7, "John", "Doe", "1234567890");
+		setLocation(LocationManager.GPS_PROVIDER, 48.1, 11.6);
+		launch().addDummyEntries(null);
+		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, new String[] {
+				"PHONE_NUMBER", "CONTACT_ID", "LATITUDE", "LONGITUDE", "PROVIDER" }, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("1234567890 7 48.1 11.6 gps", c.getString(0) + " " + c.getString(1) + " "
+					+ c.getDouble(2) + " " + c.getDouble(3) + " " + c.getString(4));
+		}
+		assertEquals("Dummy Contact Added", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mockReqRecvShowsTheRequestDialogWithItsSample() {
+		launch().mockReqRecv(null);
+		idle();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("John Doe", text(dialog, R.id.txt_drr_contactName));
+		assertEquals("1234567890", text(dialog, R.id.txt_drr_phoneNum));
 	}
 
 	@Test
