@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.internal.telephony.GsmAlphabet;
 import dalvik.system.CloseGuard;
 import com.android.providers.contacts.ContactsProvider;
+import com.torrora.android.apps.knowmylocation.provider.ContactLocDetailsProvider;
 import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesDao;
 import com.torrora.android.apps.knowmylocation.provider.ContactPreferencesObj;
 import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
@@ -171,6 +172,20 @@ public abstract class AppTestBase {
 	protected Event latestEvent() {
 		try (Cursor c = app.getContentResolver().query(EventTrackerProvider.CONTENT_URI, null, null, null, null)) {
 			return c.moveToFirst() ? Event.getEvent(c.getInt(c.getColumnIndex("EVENT_TYPE"))) : null;
+		}
+	}
+
+	/** The given columns of the newest stored location, joined by spaces; null when none is stored. */
+	protected String newestLocation(String... columns) {
+		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, columns, null, null, null)) {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			StringBuilder row = new StringBuilder(c.getString(0));
+			for (int i = 1; i < columns.length; i++) {
+				row.append(' ').append(c.getString(i));
+			}
+			return row.toString();
 		}
 	}
 

@@ -41,12 +41,8 @@ public class IncomingSmsTest extends AppTestBase {
 	@Test
 	public void aReceivedLocationIsStoredNotifiedAndShown() throws Exception {
 		receiveSms("5551234", LOCATION_SMS);
-		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, new String[] {
-				"PHONE_NUMBER", "CONTACT_ID", "TIME_STAMP", "LATITUDE", "LONGITUDE", "PROVIDER" }, null, null, null)) {
-			assertTrue(c.moveToFirst());
-			assertEquals("5551234 1 1700000000000 12.5 77.25 gps", c.getString(0) + " " + c.getString(1) + " "
-					+ c.getLong(2) + " " + c.getDouble(3) + " " + c.getDouble(4) + " " + c.getString(5));
-		}
+		assertEquals("5551234 1 1700000000000 12.5 77.25 gps", newestLocation(
+				"PHONE_NUMBER", "CONTACT_ID", "TIME_STAMP", "LATITUDE", "LONGITUDE", "PROVIDER"));
 		assertEquals(1, notifications().size());
 
 		Intent shown = shadowOf(app).getNextStartedActivity();

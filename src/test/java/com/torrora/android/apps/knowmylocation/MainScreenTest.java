@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.LocationManager;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.Button;
 import com.torrora.android.apps.knowmylocation.eventtracker.EventTrackerActivity;
 import com.torrora.android.apps.knowmylocation.help.HelpActivity;
 import com.torrora.android.apps.knowmylocation.list.KMLListActivity;
-import com.torrora.android.apps.knowmylocation.provider.ContactLocDetailsProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,12 +67,8 @@ public class MainScreenTest extends AppTestBase {
 		addContact(7, "John", "Doe", "1234567890");
 		setLocation(LocationManager.GPS_PROVIDER, 48.1, 11.6);
 		launch().addDummyEntries(null);
-		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, new String[] {
-				"PHONE_NUMBER", "CONTACT_ID", "LATITUDE", "LONGITUDE", "PROVIDER" }, null, null, null)) {
-			assertTrue(c.moveToFirst());
-			assertEquals("1234567890 7 48.1 11.6 gps", c.getString(0) + " " + c.getString(1) + " "
-					+ c.getDouble(2) + " " + c.getDouble(3) + " " + c.getString(4));
-		}
+		assertEquals("1234567890 7 48.1 11.6 gps",
+				newestLocation("PHONE_NUMBER", "CONTACT_ID", "LATITUDE", "LONGITUDE", "PROVIDER"));
 		assertEquals("Dummy Contact Added", ShadowToast.getTextOfLatestToast());
 	}
 
