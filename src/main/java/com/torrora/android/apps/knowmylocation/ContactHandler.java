@@ -55,6 +55,7 @@ public class ContactHandler {
 			}
 		} else {
 			Log.d(TAG,"No contact entry for number " + number);
+			cur.close();
 		}
 		return name;
 	}
@@ -90,6 +91,7 @@ public class ContactHandler {
 			}
 		} else {
 			Log.d(TAG,"No contact entry for number " + number);
+			cur.close();
 		}
 		return contactId;
 	}
@@ -180,7 +182,7 @@ public class ContactHandler {
 			switch(nameFormat) {
 			case 1: returnName = fname +" "+ lname;
 			break;
-			case 2: returnName = lname +", "+ fname; 
+			case 2: returnName = (lname != null ? lname : "") +", "+ (fname != null ? fname : ""); 
 			break;
 			case 3: returnName = fname; 
 			break;

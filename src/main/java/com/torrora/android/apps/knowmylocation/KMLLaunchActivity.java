@@ -2,6 +2,7 @@ package com.torrora.android.apps.knowmylocation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,7 @@ public class KMLLaunchActivity extends Activity
 	private DisplayLocationDialog locDialog;
 	private RequestRecvDialog reqRecvDialog;
 	private RequestRejectDialog reqRejDialog;
+	private boolean actionsHandled;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -54,6 +56,8 @@ public class KMLLaunchActivity extends Activity
 		// Must run before any KMLPreferences getter. Otherwise dateFormat and nameFormat cache
 		// their hard-coded defaults for the rest of the process.
 		KMLPreferences.setSharedPreferences(sharedPreferences);
+		// A recreated activity gets its dialogs back from the fragment manager.
+		actionsHandled = savedInstanceState != null;
 
 		Log.d(TAG, "Exiting - onCreate");
 	}
@@ -64,10 +68,14 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - onStart");
 		super.onStart();
 
-		// This runs on every start, not only the first, so a dialog action carried by the
-		// launching intent is shown again each time the activity returns to the foreground.
+		// A dialog action carried by the launching intent is shown on the first start only, not
+		// again each time the activity returns to the foreground.
 		Intent intent = getIntent();
-		handleActions(intent);
+		if (!actionsHandled)
+		{
+			actionsHandled = true;
+			handleActions(intent);
+		}
 		Log.d(TAG, "Exiting - onStart");
 	}
 
@@ -238,10 +246,15 @@ public class KMLLaunchActivity extends Activity
 	public void rateApp(View view)
 	{
 		Log.d(TAG, "Entering - rateApp");
-		// Needs an installed app that handles market: URIs. With none, startActivity throws
-		// ActivityNotFoundException.
-		this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-				.parse("market://details?id=com.torrora.android.apps.knowmylocation")));
+		// Needs an installed app that handles market: URIs. With none, a toast says so.
+		try
+		{
+			this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("market://details?id=com.torrora.android.apps.knowmylocation")));
+		} catch (ActivityNotFoundException e)
+		{
+			Toast.makeText(this, "No app store found to rate this app", Toast.LENGTH_LONG).show();
+		}
 		Log.d(TAG, "Exiting - rateApp");
 	}
 
@@ -402,6 +415,7 @@ public class KMLLaunchActivity extends Activity
 				phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				if (phoneNo != null && phoneNo.length() > 0)
 				{
+					cursor.close();
 					return phoneNo;
 				} else
 				{
@@ -486,6 +500,10 @@ public class KMLLaunchActivity extends Activity
 					Toast.LENGTH_LONG).show();
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 		Log.d(TAG, "Exiting - getContactPhoneNumber");
 		return null;
 	}

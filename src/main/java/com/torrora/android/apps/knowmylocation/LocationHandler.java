@@ -140,7 +140,11 @@ public class LocationHandler {
         private void requestForLocationUpdates() {
             Log.d(TAG, "Entering requestForLocationUpdates");
                 // Each round gets a new timer bound to the current receiver. The received flags
-                // are reset so the completion check counts only this round.
+                // are reset so the completion check counts only this round. A round still running
+                // is cancelled, so its timer cannot end this one.
+                if (null != locFinderTimer) {
+                        locFinderTimer.cancel();
+                }
                 locFinderTimer = new BestLocFinderTimer(locReceiver);
                 isGPSLocRecvd = false;
                 isNetworkLocRecvd= false;

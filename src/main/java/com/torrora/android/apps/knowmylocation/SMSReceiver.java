@@ -229,7 +229,7 @@ public class SMSReceiver extends BroadcastReceiver
 		
 		
 		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 15, 
-					 						showLocActivity, 0);
+					 						showLocActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		String contactDisplayName = contactName != null ? contactName :sms.getOriginatingAddress();
 		
@@ -330,7 +330,7 @@ public class SMSReceiver extends BroadcastReceiver
 			
 			reqRecvIntent.putExtras(reqBundle);
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 12, reqRecvIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 12, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			String messageBody;
 			
@@ -373,7 +373,7 @@ public class SMSReceiver extends BroadcastReceiver
 			
 		reqRecvIntent.putExtras(reqBundle);
 			
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 13, reqRecvIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 13, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		Notification notify = new NotificationCompat.Builder(context).
 									setContentTitle(context.getResources().getString(R.string.notifyMessage_requestDenied)).

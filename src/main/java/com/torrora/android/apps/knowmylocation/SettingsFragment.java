@@ -28,6 +28,14 @@ public class SettingsFragment extends PreferenceFragment
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity())
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharePref,
 			String key) 
 	{

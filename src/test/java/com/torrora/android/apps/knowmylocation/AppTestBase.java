@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 	@Before
 	public void setUpPhone() {
 		app = RuntimeEnvironment.getApplication();
-		// The app leaves cursors open; the reports of that would bury the test results.
+		// Each test leaves its providers and list loaders open; the reports of that would bury the results.
 		CloseGuard.setEnabled(false);
 		handler = Thread.getDefaultUncaughtExceptionHandler();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);

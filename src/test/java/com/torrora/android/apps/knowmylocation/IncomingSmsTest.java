@@ -19,6 +19,8 @@ import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class IncomingSmsTest extends AppTestBase {
@@ -56,6 +58,16 @@ public class IncomingSmsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aShownLocationIsNotShownAgainAfterRotation() throws Exception {
+		receiveSms("5551234", LOCATION_SMS);
+		ActivityController<KMLLaunchActivity> shown = Robolectric.buildActivity(KMLLaunchActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		shown.recreate();
+		idle();
+		assertEquals(1, shown.get().getFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void aMalformedLocationStoresNothing() throws Exception {
 		receiveSms("5551234", LOCATION_SMS.replace("12.5", "north"));
 		try (Cursor c = app.getContentResolver().query(ContactLocDetailsProvider.CONTENT_URI, null, null, null, null)) {
@@ -76,6 +88,14 @@ public class IncomingSmsTest extends AppTestBase {
 		assertTrue(new ContactPreferencesDao(app).isAutoRespond("1"));
 		assertEquals("5551234", lastSmsTo());
 		assertTrue(lastSmsBody().startsWith("!!KML!!&&SHOW_LOCATION&&"));
+	}
+
+	@Test
+	public void theNotificationOfALaterRequestLeadsToItsOwnSender() throws Exception {
+		addContact(2, "Bo", "Ray", "5550001");
+		receiveSms("5551234", "!!KML!!&&REQ_LOCATION");
+		receiveSms("5550001", "!!KML!!&&REQ_LOCATION");
+		assertEquals("Bo Ray", text(openNotification(), R.id.txt_drr_contactName));
 	}
 
 	@Test

@@ -63,6 +63,14 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void rateWithoutAnAppStoreSaysSo() {
+		KMLLaunchActivity main = launch();
+		shadowOf(app).checkActivities(true);
+		main.findViewById(R.id.btn_rate_app).performClick();
+		assertEquals("No app store found to rate this app", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void addDummyEntriesStoresTheCurrentFixFromTheSampleNumber() {
 		addContact(7, "John", "Doe", "1234567890");
 		setLocation(LocationManager.GPS_PROVIDER, 48.1, 11.6);

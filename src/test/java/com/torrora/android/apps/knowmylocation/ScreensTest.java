@@ -26,6 +26,8 @@ import com.torrora.android.apps.knowmylocation.provider.EventTrackerObj.Event;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -79,8 +81,17 @@ public class ScreensTest extends AppTestBase {
 		KMLMaps maps = start(KMLMaps.class, new Intent(app, KMLMaps.class).setAction(Constants.ACTION_KML_SHOW_MAP));
 		Intent fix = shadowOf(maps).getNextStartedActivity();
 		assertEquals(Constants.ACTION_KML_FIX_GOOGLE_PLAY_SETTINGS, fix.getAction());
-		start(GooglePlayFragment.class, fix);
+		ActivityController<GooglePlayFragment> screen = Robolectric.buildActivity(GooglePlayFragment.class, fix).setup();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		screen.recreate();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aMapStartedWithoutALocationStops() {
+		Robolectric.buildActivity(KMLMaps.class, new Intent(app, KMLMaps.class).setAction(Intent.ACTION_VIEW))
+				.setup().pause().stop();
 	}
 
 	@Test
@@ -152,6 +163,8 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void otherDateAndNameFormatsChangeTheListAndSummaries() throws Exception {
+		addContact(2, "Bo", null, "5550001");
+		receiveLocation("5550001", T1 - 1);
 		receiveLocation("5551234", T1);
 		PreferenceFragment settings = settings();
 		ListPreference date = (ListPreference) settings.findPreference(Constants.PREF_KEY_DATE_FORMAT);
@@ -164,6 +177,7 @@ public class ScreensTest extends AppTestBase {
 
 		ListView list = list(open(R.id.btn_viewLocations, KMLListActivity.class));
 		assertEquals("Lee, Ann", text(row(list, 0), R.id.txt_cll_contact));
+		assertEquals(", Bo", text(row(list, 1), R.id.txt_cll_contact));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(T1)),
 				text(row(list, 0), R.id.txt_cll_time));
 	}

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
@@ -20,6 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class SendLocationTest extends AppTestBase {
 
@@ -77,6 +84,26 @@ public class SendLocationTest extends AppTestBase {
 		assertEquals("5551234", lastSmsTo());
 		assertEquals("!!KML!!&&REQ_LOCATION", lastSmsBody());
 		assertEquals(Event.FIND_LOC, latestEvent());
+	}
+
+	@Test
+	public void aSecondRequestOnOneHandlerGetsTheNextFix() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		List<Location> first = new ArrayList<>();
+		List<Location> second = new ArrayList<>();
+		LocationHandler handler = new LocationHandler(app);
+		handler.receiveCurrentLocation(first::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		handler.receiveCurrentLocation(second::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		idle();
+		assertEquals(Collections.singletonList(fix), second);
+		assertTrue(first.isEmpty());
 	}
 
 	@Test

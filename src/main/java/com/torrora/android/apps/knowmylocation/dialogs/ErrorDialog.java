@@ -18,7 +18,10 @@ public class ErrorDialog extends DialogFragment  {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Returns whatever setDialog stored, or null if it was never called on this instance.
+		// Returns whatever setDialog stored. A fragment restored without it shows no dialog of its
+		// own; its activity shows a new one.
+		if (mDialog == null)
+			setShowsDialog(false);
 		return mDialog;
 	}
 

@@ -110,7 +110,9 @@ public class KMLMaps extends Activity {
         if (actionString.equals("com.torrora.android.apps.knowmylocation.SHOW_MAPS")) {
             initilizeMap();
             Bundle extras = getIntent().getExtras();
-            showOnMap(extras);
+            if (googleMap != null) {
+                showOnMap(extras);
+            }
         }
         Log.d(TAG, "Exiting - onStart");
 
@@ -120,7 +122,9 @@ public class KMLMaps extends Activity {
     protected void onStop() {
         Log.d(TAG, "Entering - onStop");
         // Keeps the user's current zoom so the camera position rebuilt on the next start uses it.
-        zoom = googleMap.getCameraPosition().zoom;
+        if (googleMap != null) {
+            zoom = googleMap.getCameraPosition().zoom;
+        }
         super.onStop();
         Log.d(TAG, "Exiting - onStop");
 

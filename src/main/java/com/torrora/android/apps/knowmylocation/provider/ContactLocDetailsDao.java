@@ -38,6 +38,9 @@ public class ContactLocDetailsDao {
 		} else {
 			Log.d(TAG, "No entry for id " + cldId);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return loc;
 	}
 
@@ -56,6 +59,9 @@ public class ContactLocDetailsDao {
 			loc = cursorToLocation(cursor);
 		} else {
 			Log.d(TAG, "No entry for id " + cldId);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return loc;
 	}

@@ -48,6 +48,9 @@ public class ContactPreferencesDao {
 			} else {
 				Log.d(TAG, "No entry for contact id " + contactId);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		Log.d(TAG, "Exiting - isAutoRespond");
 		return autoRespond;
@@ -114,6 +117,9 @@ public class ContactPreferencesDao {
 			cursor.close();
 		} else {
 			Log.d(TAG, "No entry for id " + contacId);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return contactPreference;
 	}
