@@ -98,14 +98,14 @@ public class KMLLaunchActivity extends Activity
 		// A cancelled pick (RESULT_CANCELED) or an unknown request code does nothing.
 		if (resultCode == RESULT_OK)
 		{
-			if (requestCode == 11)
+			if (requestCode == Constants.REQ_CODE_SELECT_CONTACT_SEND_LOC)
 			{
 				// This returns null when the contact has several numbers. The chooser dialog then
 				// sends by itself, and the null check in sendCurrentLocationSMS makes this call a
 				// no-op.
 				smsPhoneNumber = this.getContactPhoneNumber(requestCode, data);
 				sendCurrentLocationSMS(smsPhoneNumber);
-			} else if (requestCode == 10)
+			} else if (requestCode == Constants.REQ_CODE_SELECT_CONTACT_FIND_LOC)
 			{
 				smsPhoneNumber = this.getContactPhoneNumber(requestCode, data);
 				this.sendRequestLocationSMS(smsPhoneNumber);
@@ -119,15 +119,15 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - handleActions");
 
 		// Any other action, such as the launcher's MAIN, falls through and shows no dialog.
-		if (intent.getAction().equals("com.torrora.android.apps.knowmylocation.SHOW_LOCATION"))
+		if (intent.getAction().equals(Constants.ACTION_KML_SHOW_LOCATION))
 		{
 			// Show the received phone number location details.
 			showLocationDetailsDialog(intent.getExtras());
-		} else if (intent.getAction().equals("com.torrora.android.apps.knowmylocation.RESPOND_TO_REQ_LOCATION"))
+		} else if (intent.getAction().equals(Constants.ACTION_KML_RESPOND_TO_REQ_LOCATION))
 		{
 			// Show the request to view phone number location.
 			showRequestRecvDialog(intent.getExtras());
-		} else if (intent.getAction().equals("com.torrora.android.apps.knowmylocation.REJECT_REQ_LOCATION"))
+		} else if (intent.getAction().equals(Constants.ACTION_KML_REJECT_REQ_LOCATION))
 		{
 			// Show an alert that the request has been rejected
 			showRejectReqLocDialog(intent.getExtras());
@@ -148,7 +148,7 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - showRequestRecvDialog");
 		creaRequestRecvDialog(bundle);
 
-		reqRecvDialog.show(getFragmentManager(), "showReqRecvDialog");
+		reqRecvDialog.show(getFragmentManager(), Constants.TAG_SHOW_REQUEST_RECV_DIALOG);
 		Log.d(TAG, "Exiting - showRequestRecvDialog");
 	}
 
@@ -156,7 +156,7 @@ public class KMLLaunchActivity extends Activity
 	{
 		Log.d(TAG, "Entering - showLocationDetailsDialog");
 		creatLocationDialog(bundle);
-		locDialog.show(getFragmentManager(), "showLocationDialog");
+		locDialog.show(getFragmentManager(), Constants.TAG_SHOW_LOCATION_DIALOG);
 		Log.d(TAG, "Exiting - showLocationDetailsDialog");
 	}
 
@@ -224,7 +224,7 @@ public class KMLLaunchActivity extends Activity
 	{
 		Log.d(TAG, "Entering - viewContactLocationList");
 		Intent showLocActivity = new Intent(this, KMLListActivity.class);
-		showLocActivity.setAction("com.torrora.android.apps.knowmylocation.SHOW_LOCATION_LIST");
+		showLocActivity.setAction(Constants.ACTION_KML_SHOW_LOCATION_LIST);
 		// NEW_TASK is added to each of these launches. Callers that start these screens from a
 		// non-activity context need the same flag.
 		showLocActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -236,7 +236,7 @@ public class KMLLaunchActivity extends Activity
 	{
 		Log.d(TAG, "Entering - viewEvents");
 		Intent showEvents = new Intent(this, EventTrackerActivity.class);
-		showEvents.setAction("com.torrora.android.apps.knowmylocation.SHOW_EVENTS");
+		showEvents.setAction(Constants.ACTION_KML_SHOW_EVENTS);
 		showEvents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(showEvents);
 
@@ -262,7 +262,7 @@ public class KMLLaunchActivity extends Activity
 	{
 		Log.d(TAG, "Entering - showAboutDialog");
 		AboutDialog aboutDialog = new AboutDialog();
-		aboutDialog.show(getFragmentManager(), "showAboutDialog");
+		aboutDialog.show(getFragmentManager(), Constants.TAG_SHOW_ABOUT_DIALOG);
 		Log.d(TAG, "Exiting - showAboutDialog");
 	}
 
@@ -271,7 +271,7 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - showHelp");
 
 		Intent showHelp = new Intent(this, HelpActivity.class);
-		showHelp.setAction("com.torrora.android.apps.knowmylocation.SHOW_EVENTS");
+		showHelp.setAction(Constants.ACTION_KML_SHOW_EVENTS);
 		showHelp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(showHelp);
 
@@ -308,7 +308,7 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - selectContactForFindLocation");
 
 		Intent iSelectContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(iSelectContact, 10);
+		startActivityForResult(iSelectContact, Constants.REQ_CODE_SELECT_CONTACT_FIND_LOC);
 		Log.d(TAG, "Exiting - selectContactForFindLocation");
 
 	}
@@ -317,7 +317,7 @@ public class KMLLaunchActivity extends Activity
 	{
 		Log.d(TAG, "Entering - selectContactForSendLocation");
 		Intent iSelectContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(iSelectContact, 11);
+		startActivityForResult(iSelectContact, Constants.REQ_CODE_SELECT_CONTACT_SEND_LOC);
 		Log.d(TAG, "Exiting - selectContactForSendLocation");
 	}
 
@@ -465,10 +465,10 @@ public class KMLLaunchActivity extends Activity
 							number = number.substring(index + 2);
 							if (number != null && number.length() > 0)
 							{
-								if (requestCode == 11)
+								if (requestCode == Constants.REQ_CODE_SELECT_CONTACT_SEND_LOC)
 								{
 									KMLLaunchActivity.this.sendCurrentLocationSMS(number);
-								} else if (requestCode == 10)
+								} else if (requestCode == Constants.REQ_CODE_SELECT_CONTACT_FIND_LOC)
 								{
 									KMLLaunchActivity.this.sendRequestLocationSMS(number);
 								}
@@ -553,8 +553,8 @@ public class KMLLaunchActivity extends Activity
 		Log.d(TAG, "Entering - mockReqRecv");
 		Bundle bundle = new Bundle();
 
-		bundle.putString("contact_name", "John Doe");
-		bundle.putString("phoneNumber", "1234567890");
+		bundle.putString(Constants.EXTRA_NAME_CONTACT_NAME, "John Doe");
+		bundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER, "1234567890");
 		showRequestRecvDialog(bundle);
 
 		Log.d(TAG, "Exiting - mockReqRecv");

@@ -50,11 +50,11 @@ public class KMLPreferences
 		{
 			if (sharedPreferences != null)
 			{
-				dateFormat = sharedPreferences.getString("pref_dateFormat",
-						"dd-MMM-yyyy HH:mm:ss a");
+				dateFormat = sharedPreferences.getString(Constants.PREF_KEY_DATE_FORMAT,
+						Constants.PREF_KEY_DATE_FORMAT_DEFAULT_VALUE);
 			} else
 			{
-				dateFormat = "dd-MMM-yyyy HH:mm:ss a";
+				dateFormat = Constants.PREF_KEY_DATE_FORMAT_DEFAULT_VALUE;
 			}
 		}
 
@@ -67,13 +67,13 @@ public class KMLPreferences
 		{
 			if (sharedPreferences != null)
 			{
-				String nameFormatStr = sharedPreferences.getString("pref_nameFormat", "1");
+				String nameFormatStr = sharedPreferences.getString(Constants.PREF_KEY_NAME_FORMAT, Constants.PREF_KEY_NAME_FORMAT_DEFAULT_VALUE);
 				// Integer.valueOf throws NumberFormatException if the stored string is not
 				// numeric.
 				nameFormat = Integer.valueOf(nameFormatStr);
 			} else
 			{
-				nameFormat = Integer.valueOf("1");
+				nameFormat = Integer.valueOf(Constants.PREF_KEY_NAME_FORMAT_DEFAULT_VALUE);
 			}
 		}
 		return nameFormat;
@@ -82,12 +82,12 @@ public class KMLPreferences
 	public static boolean isGlobalAutoRespondOff()
 	{
 		// Returns false while uninitialized, so auto-respond counts as on.
-		return (sharedPreferences != null ? sharedPreferences.getBoolean("pref_autoResponOff", false) : false);
+		return (sharedPreferences != null ? sharedPreferences.getBoolean(Constants.PREF_KEY_AUTO_RESPOND_OFF, false) : false);
 	}
 	
 	public static boolean sendRequestDenySMS()
 	{
-		return (sharedPreferences != null ? sharedPreferences.getBoolean("pref_sendRequestDenySMS", false) : false);
+		return (sharedPreferences != null ? sharedPreferences.getBoolean(Constants.PREF_KEY_SEND_REQUEST_DENY_SMS, false) : false);
 	}
 	public static void resetPreferences()
 	{

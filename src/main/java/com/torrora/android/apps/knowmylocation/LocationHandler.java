@@ -160,7 +160,7 @@ public class LocationHandler {
                 if (!isGPSEnabled && !isNetworkEnabled) {
                     Intent locationServiceIntent = new Intent(context,
                             GooglePlayFragment.class);
-                    locationServiceIntent.setAction("com.torrora.android.apps.knowmylocation.ENABLE_LOCATION_SERVICE");
+                    locationServiceIntent.setAction(Constants.ACTION_KML_ENABLE_LOCATION_SERVICES);
                     // Needed because context may not be an Activity.
                     locationServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(locationServiceIntent);
@@ -171,12 +171,12 @@ public class LocationHandler {
                                 // produces.
                                 locManager.requestLocationUpdates(
                                         LocationManager.GPS_PROVIDER,
-                                        0, 0, getKMLLocListener());
+                                        Constants.MIN_TIME_BW_UPDATES, Constants.MIN_DISTANCE_CHANGE_FOR_UPDATES, getKMLLocListener());
                         }
                         if (isNetworkEnabled) {
                                 locManager.requestLocationUpdates(
                                         LocationManager.NETWORK_PROVIDER,
-                                        0, 0, getKMLLocListener());
+                                        Constants.MIN_TIME_BW_UPDATES, Constants.MIN_DISTANCE_CHANGE_FOR_UPDATES, getKMLLocListener());
                         }
                         locFinderTimer.start();
                         Log.d(TAG, "Exiting requestForLocationUpdates");

@@ -54,7 +54,7 @@ public class SMSHandler {
 		if (phoneNumber != null && phoneNumber.length() > 0){
 			SmsManager sm = SmsManager.getDefault();
 			StringBuffer smsBody = new StringBuffer();
-			smsBody.append("!!KML!!&&REQ_LOCATION");
+			smsBody.append(Constants.SMS_BODY_REQUEST_LOCTION_IDENTIFIER);
 			try {
 				sm.sendTextMessage(phoneNumber, null,
 						smsBody.toString(), null, null);
@@ -84,7 +84,7 @@ public class SMSHandler {
 		if (phoneNumber != null && phoneNumber.length() > 0){
 			SmsManager sm = SmsManager.getDefault();
 			StringBuffer smsBody = new StringBuffer();
-			smsBody.append("!!KML!!&&REJECT_LOCATION_REQ");
+			smsBody.append(Constants.SMS_BODY_REJECT_LOCTION_REQUEST_IDENTIFIER);
 			try {
 				sm.sendTextMessage(phoneNumber, null,
 						smsBody.toString(), null, null);
@@ -116,18 +116,18 @@ public class SMSHandler {
 				if (phoneNumber != null && phoneNumber.length() > 0 && l != null ){
 					SmsManager sm = SmsManager.getDefault();
 					StringBuffer smsBody = new StringBuffer();
-					smsBody.append("!!KML!!&&SHOW_LOCATION");
-					smsBody.append("&&");
-					smsBody.append("time:-:");
+					smsBody.append(Constants.SMS_BODY_SHOW_LOCTION_IDENTIFIER);
+					smsBody.append(Constants.SMS_BODY_LINE_SEPERATOR);
+					smsBody.append(Constants.SMS_BODY_LINE_KEY_TIME);
 					smsBody.append(l.getTime());
-					smsBody.append("&&");
-					smsBody.append("lat:-:");
+					smsBody.append(Constants.SMS_BODY_LINE_SEPERATOR);
+					smsBody.append(Constants.SMS_BODY_LINE_KEY_LAT);
 					smsBody.append(l.getLatitude());
-					smsBody.append("&&");
-					smsBody.append("lon:-:");
+					smsBody.append(Constants.SMS_BODY_LINE_SEPERATOR);
+					smsBody.append(Constants.SMS_BODY_LINE_KEY_LON);
 					smsBody.append(l.getLongitude());
-					smsBody.append("&&");
-					smsBody.append("prov:-:");
+					smsBody.append(Constants.SMS_BODY_LINE_SEPERATOR);
+					smsBody.append(Constants.SMS_BODY_LINE_KEY_PROVIDER);
 					smsBody.append(l.getProvider());
 					try {
 						sm.sendTextMessage(phoneNumber, null,
@@ -135,13 +135,13 @@ public class SMSHandler {
 						Toast.makeText(c, "Current Location Sent", Toast.LENGTH_LONG).show();
 						
 						Intent i = new Intent(c, EventTrackerActivity.class);
-		                i.setAction("com.torrora.android.apps.knowmylocation.SHOW_EVENTS");
+		                i.setAction(Constants.ACTION_KML_SHOW_EVENTS);
 		                // NEW_TASK is needed because c may not be an Activity context.
 		                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		                // The fixed request code 14 with flags 0 reuses any matching existing
+		                // The fixed request code REQ_CODE_SHOW_EVENTS with flags 0 reuses any matching existing
 		                // PendingIntent.
-		                PendingIntent pi = PendingIntent.getActivity(c, 14, i, 0);
+		                PendingIntent pi = PendingIntent.getActivity(c, Constants.REQ_CODE_SHOW_EVENTS, i, 0);
 						NotificationManager notificationManager = (NotificationManager) c
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification n = new NotificationCompat.Builder(c)
@@ -153,9 +153,9 @@ public class SMSHandler {
 								.setDefaults(Notification.DEFAULT_SOUND)
 								.setContentIntent(pi).build();
 						n.flags |= Notification.FLAG_AUTO_CANCEL;
-						// The fixed id 51 replaces the previous "location sent" notification
+						// The fixed id ID_NOTIFY_REQ_LOCATION replaces the previous "location sent" notification
 						// instead of adding a new one.
-						notificationManager.notify(51, n);
+						notificationManager.notify(Constants.ID_NOTIFY_REQ_LOCATION, n);
 						
 						
 					} catch (Exception ex) {

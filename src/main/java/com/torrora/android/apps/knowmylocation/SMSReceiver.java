@@ -30,13 +30,13 @@ public class SMSReceiver extends BroadcastReceiver
 		if ( ! KMLPreferences.isKMLPreferencesInitialized())
 			KMLPreferences.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context));
 		
-		if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))
+		if (intent.getAction().equals(Constants.ACTION_SMS_RECEIVED))
 		{
 		    Bundle bundle = intent.getExtras();
 		    if ( bundle != null)
 		    {
 		        // retrieve the sms message received
-		        Object[] pdus = (Object[]) bundle.get("pdus");
+		        Object[] pdus = (Object[]) bundle.get(Constants.EXTRA_NAME_SMS);
 		        if ( (pdus != null)  && (pdus.length > 0))
 		        {
 		        	// Check each sms message received to see if its a kml message
@@ -76,7 +76,7 @@ public class SMSReceiver extends BroadcastReceiver
 		{
 			// check to see if we have a valid sms body
 			String smsMsgBody = sms.getMessageBody();
-			if ((smsMsgBody != null) && (smsMsgBody.startsWith("!!KML!!")))
+			if ((smsMsgBody != null) && (smsMsgBody.startsWith(Constants.SMS_BODY_LINE_KEY_KML_IDENTIFIER)))
 			{
 				// valid sms body
 				return true;
@@ -99,7 +99,7 @@ public class SMSReceiver extends BroadcastReceiver
 
 		// KML sms, but is it a request sms??
 		String smsMsgBody = sms.getMessageBody();
-		if ((smsMsgBody != null) && smsMsgBody.startsWith("!!KML!!&&REQ_LOCATION"))
+		if ((smsMsgBody != null) && smsMsgBody.startsWith(Constants.SMS_BODY_REQUEST_LOCTION_IDENTIFIER))
 		{
 			// this is a req message
 			res = true;
@@ -122,7 +122,7 @@ public class SMSReceiver extends BroadcastReceiver
 
 		// KML sms, but is it a show location sms??
 		String smsMsgBody = sms.getMessageBody();
-		if ((smsMsgBody != null) && smsMsgBody.startsWith("!!KML!!&&SHOW_LOCATION"))
+		if ((smsMsgBody != null) && smsMsgBody.startsWith(Constants.SMS_BODY_SHOW_LOCTION_IDENTIFIER))
 		{
 			// this is a show location message
 			res = true;
@@ -140,7 +140,7 @@ public class SMSReceiver extends BroadcastReceiver
 
 		// KML sms, but is it a request reject sms??
 		String smsMsgBody = sms.getMessageBody();
-		if ((smsMsgBody != null) && smsMsgBody.startsWith("!!KML!!&&REJECT_LOCATION_REQ"))
+		if ((smsMsgBody != null) && smsMsgBody.startsWith(Constants.SMS_BODY_REJECT_LOCTION_REQUEST_IDENTIFIER))
 		{
 			// this is a request reject message
 			res = true;
@@ -161,10 +161,10 @@ public class SMSReceiver extends BroadcastReceiver
 		LocationObj locDBObj = new LocationObj();
 		
 		// get the values from the sms message
-		String locLat = getKMLSMSValue(sms, "lat:-:");
-		String locLong = getKMLSMSValue(sms, "lon:-:");
-		String locTime = getKMLSMSValue(sms, "time:-:");
-		String locProvider = getKMLSMSValue(sms, "prov:-:");
+		String locLat = getKMLSMSValue(sms, Constants.SMS_BODY_LINE_KEY_LAT);
+		String locLong = getKMLSMSValue(sms, Constants.SMS_BODY_LINE_KEY_LON);
+		String locTime = getKMLSMSValue(sms, Constants.SMS_BODY_LINE_KEY_TIME);
+		String locProvider = getKMLSMSValue(sms, Constants.SMS_BODY_LINE_KEY_PROVIDER);
 
 		long locTimeVal;
 		double locLatVal;
@@ -205,19 +205,19 @@ public class SMSReceiver extends BroadcastReceiver
 		
 		// Make an intent to start the app activity to show the received location details on a map.
 		Intent showLocActivity = new Intent(context, KMLLaunchActivity.class);
-		showLocActivity.setAction("com.torrora.android.apps.knowmylocation.SHOW_LOCATION");
+		showLocActivity.setAction(Constants.ACTION_KML_SHOW_LOCATION);
 		showLocActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		showLocActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		showLocActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 		Bundle locBundle = new Bundle();
 
-		locBundle.putString("phoneNumber", sms.getOriginatingAddress());
-		locBundle.putString("contact_name", contactName);
-		locBundle.putLong("loc_time", locTimeVal);
-		locBundle.putDouble("loc_latitude", locLatVal);
-		locBundle.putDouble("loc_longitude", locLongVal);
-		locBundle.putString("loc_provider_type", locProvider);
+		locBundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER, sms.getOriginatingAddress());
+		locBundle.putString(Constants.EXTRA_NAME_CONTACT_NAME, contactName);
+		locBundle.putLong(Constants.EXTRA_NAME_LOC_TIME, locTimeVal);
+		locBundle.putDouble(Constants.EXTRA_NAME_LOC_LAT, locLatVal);
+		locBundle.putDouble(Constants.EXTRA_NAME_LOC_LON, locLongVal);
+		locBundle.putString(Constants.EXTRA_NAME_LOC_PROVIDER_TYPE, locProvider);
 		
 		showLocActivity.putExtras(locBundle);
 
@@ -228,7 +228,7 @@ public class SMSReceiver extends BroadcastReceiver
 		context.startActivity(showLocActivity);
 		
 		
-		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 15, 
+		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, Constants.REQ_CODE_SHOW_LOCATION, 
 					 						showLocActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		String contactDisplayName = contactName != null ? contactName :sms.getOriginatingAddress();
@@ -244,7 +244,7 @@ public class SMSReceiver extends BroadcastReceiver
 		
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
 		
-		nm.notify(51, notify);
+		nm.notify(Constants.ID_NOTIFY_REQ_LOCATION, notify);
 		Log.d(TAG, "Exiting - showLocation");
 	}
 	
@@ -277,7 +277,7 @@ public class SMSReceiver extends BroadcastReceiver
 		if ((smsMsgBody != null) && (smsMsgBody.length() > 0))
 		{
 			// split it into lines, we need the line starting with the given token
-			String[] msgLines = smsMsgBody.split("&&");
+			String[] msgLines = smsMsgBody.split(Constants.SMS_BODY_LINE_SEPERATOR);
 			
 			if (( msgLines != null) && (msgLines.length > 0))
 			{
@@ -285,7 +285,7 @@ public class SMSReceiver extends BroadcastReceiver
 				{
 					if (( line != null) && (line.startsWith(token)))
 					{
-						String[] tv = line.split(":-:");
+						String[] tv = line.split(Constants.SMS_BODY_LINE_VALUE_SEPERATOR);
 						if ((tv != null) && (tv.length > 1))
 						{
 							return tv[1];
@@ -321,16 +321,16 @@ public class SMSReceiver extends BroadcastReceiver
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// create the intent object and send it
 			Intent reqRecvIntent = new Intent(context, KMLLaunchActivity.class);
-			reqRecvIntent.setAction("com.torrora.android.apps.knowmylocation.RESPOND_TO_REQ_LOCATION");
+			reqRecvIntent.setAction(Constants.ACTION_KML_RESPOND_TO_REQ_LOCATION);
 			reqRecvIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			
 			Bundle reqBundle = new Bundle();
-			reqBundle.putString("phoneNumber", phoneNumber);
-			reqBundle.putString("contact_name", contactName);
+			reqBundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER, phoneNumber);
+			reqBundle.putString(Constants.EXTRA_NAME_CONTACT_NAME, contactName);
 			
 			reqRecvIntent.putExtras(reqBundle);
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 12, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, Constants.REQ_CODE_RESPOND_TO_LOC_REQUEST, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			String messageBody;
 			
@@ -348,7 +348,7 @@ public class SMSReceiver extends BroadcastReceiver
 									setContentIntent(pendingIntent).build();
 			notify.flags |= Notification.FLAG_AUTO_CANCEL;
 			
-			nm.notify(51, notify);
+			nm.notify(Constants.ID_NOTIFY_REQ_LOCATION, notify);
 		}
 		Log.d(TAG, "Exiting - respondToLocationRequest");
 	}
@@ -364,16 +364,16 @@ public class SMSReceiver extends BroadcastReceiver
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// create the intent object and send it
 		Intent reqRecvIntent = new Intent(context, KMLLaunchActivity.class);
-		reqRecvIntent.setAction("com.torrora.android.apps.knowmylocation.REJECT_REQ_LOCATION");
+		reqRecvIntent.setAction(Constants.ACTION_KML_REJECT_REQ_LOCATION);
 		reqRecvIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			
 		Bundle reqBundle = new Bundle();
-		reqBundle.putString("phoneNumber", phoneNumber);
-		reqBundle.putString("contact_name", contactName);
+		reqBundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER, phoneNumber);
+		reqBundle.putString(Constants.EXTRA_NAME_CONTACT_NAME, contactName);
 			
 		reqRecvIntent.putExtras(reqBundle);
 			
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 13, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, Constants.REQ_CODE_LOC_REQUEST_REJECTED, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		Notification notify = new NotificationCompat.Builder(context).
 									setContentTitle(context.getResources().getString(R.string.notifyMessage_requestDenied)).
@@ -382,7 +382,7 @@ public class SMSReceiver extends BroadcastReceiver
 									setContentIntent(pendingIntent).build();
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
 			
-		nm.notify(51, notify);
+		nm.notify(Constants.ID_NOTIFY_REQ_LOCATION, notify);
 		
 		Log.d(TAG, "Exiting - showRequestRejectNotification");
 	}

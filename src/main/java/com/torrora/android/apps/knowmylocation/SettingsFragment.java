@@ -41,10 +41,10 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		Log.d(TAG, "Entering - onSharedPreferenceChanged");
 			
-		if (key.equals("pref_dateFormat"))
+		if (key.equals(Constants.PREF_KEY_DATE_FORMAT))
 			updateDateFormatSettings(sharePref);
 		
-		if (key.equals("pref_nameFormat"))
+		if (key.equals(Constants.PREF_KEY_NAME_FORMAT))
 			updateNameFormatSettings(sharePref);
 		
 		KMLPreferences.resetPreferences();
@@ -56,11 +56,11 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		Log.d(TAG, "Entering - updateDateFormatSettings");
 		// update the summary
-		ListPreference dfList = (ListPreference) findPreference("pref_dateFormat");
+		ListPreference dfList = (ListPreference) findPreference(Constants.PREF_KEY_DATE_FORMAT);
 			
 		if (dfList != null)
 		{
-			String dateFormat = sharePref.getString("pref_dateFormat", "dd-MMM-yyyy HH:mm:ss a");
+			String dateFormat = sharePref.getString(Constants.PREF_KEY_DATE_FORMAT, Constants.PREF_KEY_DATE_FORMAT_DEFAULT_VALUE);
 			dfList.setSummary(dateFormat);
 		}
 		
@@ -71,11 +71,11 @@ public class SettingsFragment extends PreferenceFragment
 	{
 		Log.d(TAG, "Entering - updateDateFormatSettings");
 		// update the summary
-		ListPreference nameFormatList = (ListPreference) findPreference("pref_nameFormat");
+		ListPreference nameFormatList = (ListPreference) findPreference(Constants.PREF_KEY_NAME_FORMAT);
 			
 		if (nameFormatList != null)
 		{
-			String nameFormat = sharePref.getString("pref_nameFormat", "1");
+			String nameFormat = sharePref.getString(Constants.PREF_KEY_NAME_FORMAT, Constants.PREF_KEY_NAME_FORMAT_DEFAULT_VALUE);
 			nameFormatList.setSummary(nameFormatList.getEntries()
 													[nameFormatList.findIndexOfValue(nameFormat)]);
 		}

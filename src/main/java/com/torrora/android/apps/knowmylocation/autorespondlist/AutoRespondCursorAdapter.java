@@ -1,5 +1,7 @@
 package com.torrora.android.apps.knowmylocation.autorespondlist;
 
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_CP_CONTACT_ID;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -61,7 +63,7 @@ public class AutoRespondCursorAdapter extends SimpleCursorAdapter {
 			TextView txtArlContact = (TextView) view.findViewById(R.id.txt_arl_contact);
 			if (txtArlContact != null) {
 				String contactId = cur.getString(cur
-						.getColumnIndex("CONTACT_ID"));
+						.getColumnIndex(CLMN_CP_CONTACT_ID));
 				String contactName = ContactHandler.getContactNameFromContactId(context, contactId);
 				txtArlContact.setText(contactName);
 			}

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 import com.torrora.android.apps.knowmylocation.DateUtil;
 import com.torrora.android.apps.knowmylocation.R;
@@ -47,8 +49,8 @@ public class DisplayLocationDialog extends DialogFragment {
 		TextView txtNotes = (TextView) dialog.findViewById(R.id.txtNote);
 		ImageView imgContactPhoto = (ImageView) dialog.findViewById(R.id.img_dld_contact);
 		
-		String contactName = getArguments().getString("contact_name");
-		String phoneNumber = getArguments().getString("phoneNumber");
+		String contactName = getArguments().getString(Constants.EXTRA_NAME_CONTACT_NAME);
+		String phoneNumber = getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER);
 		
 		if (contactName == null) {
 			contactName = getResources().getString(R.string.notAvailable);
@@ -58,21 +60,21 @@ public class DisplayLocationDialog extends DialogFragment {
 		txtPhoneNum.setText(phoneNumber);
 		
 		// A missing or zero loc_time shows notAvailable instead of a date.
-		if (getArguments().getLong("loc_time") > 0) {
-			txtLkl.setText(DateUtil.getDate( getArguments().getLong("loc_time")));
+		if (getArguments().getLong(Constants.EXTRA_NAME_LOC_TIME) > 0) {
+			txtLkl.setText(DateUtil.getDate( getArguments().getLong(Constants.EXTRA_NAME_LOC_TIME)));
 		} else {
 			txtLkl.setText(getResources().getString(R.string.notAvailable));
 		}
 		// Missing coordinates display as 0.0, because getDouble defaults to 0.0.
-		txtLocLat.setText( String.valueOf( getArguments().getDouble("loc_latitude")));
-		txtLocLon.setText(String.valueOf( getArguments().getDouble("loc_longitude")));
-		txtLocProvUsed.setText(getArguments().getString("loc_provider_type", 
+		txtLocLat.setText( String.valueOf( getArguments().getDouble(Constants.EXTRA_NAME_LOC_LAT)));
+		txtLocLon.setText(String.valueOf( getArguments().getDouble(Constants.EXTRA_NAME_LOC_LON)));
+		txtLocProvUsed.setText(getArguments().getString(Constants.EXTRA_NAME_LOC_PROVIDER_TYPE, 
 				getResources().getString(R.string.notAvailable)));
 		
 		// The note is hidden only for the "gps" provider, in any case. A missing provider also
 		// shows the note.
-		if ("gps".equalsIgnoreCase(
-				getArguments().getString("loc_provider_type"))) {
+		if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(
+				getArguments().getString(Constants.EXTRA_NAME_LOC_PROVIDER_TYPE))) {
 			txtNotes.setVisibility(View.INVISIBLE);
 		} else {
 			txtNotes.setVisibility(View.VISIBLE);
@@ -85,8 +87,8 @@ public class DisplayLocationDialog extends DialogFragment {
 			imgContactPhoto.setImageBitmap(contactPhoto);
 		}
 		// Example result: "geo:12.5,77.25?z=20", which asks for zoom level 20.
-		String geoUriString = "geo:" + String.valueOf(getArguments().getDouble("loc_latitude")) 
-				+ "," + String.valueOf( getArguments().getDouble("loc_longitude")) 
+		String geoUriString = "geo:" + String.valueOf(getArguments().getDouble(Constants.EXTRA_NAME_LOC_LAT)) 
+				+ "," + String.valueOf( getArguments().getDouble(Constants.EXTRA_NAME_LOC_LON)) 
 				+ "?z=20";
 		
 		this.geoUri = Uri.parse(geoUriString);
@@ -108,7 +110,7 @@ public class DisplayLocationDialog extends DialogFragment {
 	 	builder.setPositiveButton(R.string.viewOnMap, new DialogInterface.OnClickListener() {
 	 		public void onClick(DialogInterface dialog, int id) {
 	 			Intent mapsIntent = new Intent(getActivity(), KMLMaps.class);
-	 			mapsIntent.setAction("com.torrora.android.apps.knowmylocation.SHOW_MAPS");
+	 			mapsIntent.setAction(Constants.ACTION_KML_SHOW_MAP);
 	 			mapsIntent.putExtras(mapsBundle);
 	 			startActivity(mapsIntent);
 	 		}

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 import com.torrora.android.apps.knowmylocation.R;
 import com.torrora.android.apps.knowmylocation.SMSHandler;
@@ -45,8 +46,8 @@ public class RequestRecvDialog extends DialogFragment {
 		ImageView imgContactPhoto = (ImageView) dialog.findViewById(R.id.img_drr_contact);
 		chkAutoRespond = (CheckBox) dialog.findViewById(R.id.chk_drr_auto_respond);
 		
-		String contactName = getArguments().getString("contact_name");
-		String phoneNumber = getArguments().getString("phoneNumber");
+		String contactName = getArguments().getString(Constants.EXTRA_NAME_CONTACT_NAME);
+		String phoneNumber = getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER);
 		
 		// With no known contact, no contact id exists to store an auto-respond preference, so the
 		// checkbox is cleared and disabled.
@@ -57,7 +58,7 @@ public class RequestRecvDialog extends DialogFragment {
 		}
 		
 		txtContact.setText(contactName);
-		txtPhoneNum.setText(getArguments().getString("phoneNumber"));
+		txtPhoneNum.setText(getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER));
 		
 		//try to load and set the contact photo
 		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhonNumber(getActivity(), phoneNumber);
@@ -80,7 +81,7 @@ public class RequestRecvDialog extends DialogFragment {
 	 		public void onClick(DialogInterface dialog, int id) {
 	 			
 	 			// The number is read again from the arguments at click time.
-	 			String phoneNumber = getArguments().getString("phoneNumber");
+	 			String phoneNumber = getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER);
 	 			String contactId = ContactHandler.getContactIDFromNumber(getActivity(), 
 	 					phoneNumber);
 	 			
@@ -106,7 +107,7 @@ public class RequestRecvDialog extends DialogFragment {
 	 	});
 	 	builder.setNegativeButton(R.string.deny, new DialogInterface.OnClickListener() {
 	 		public void onClick(DialogInterface dialog, int id) {
-	 			String phoneNumber = getArguments().getString("phoneNumber");
+	 			String phoneNumber = getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER);
 	 			SMSHandler.sendRejectLocRequestSMS(getActivity(), phoneNumber);
 	 		}
 	 	});

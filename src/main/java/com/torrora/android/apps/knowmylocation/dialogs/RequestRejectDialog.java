@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 import com.torrora.android.apps.knowmylocation.R;
 
@@ -35,8 +36,8 @@ public class RequestRejectDialog extends DialogFragment {
 		TextView txtPhoneNum = (TextView) dialog.findViewById(R.id.txt_drrej_phoneNum);
 		ImageView imgContactPhoto = (ImageView) dialog.findViewById(R.id.img_drrej_contact);
 		
-		String contactName = getArguments().getString("contact_name");
-		String phoneNumber = getArguments().getString("phoneNumber");
+		String contactName = getArguments().getString(Constants.EXTRA_NAME_CONTACT_NAME);
+		String phoneNumber = getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER);
 		
 		// Unknown senders are shown as notAvailable.
 		if (contactName == null) {
@@ -44,7 +45,7 @@ public class RequestRejectDialog extends DialogFragment {
 		}
 		
 		txtContact.setText(contactName);
-		txtPhoneNum.setText(getArguments().getString("phoneNumber"));
+		txtPhoneNum.setText(getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER));
 		
 		
 		//try to load and set the contact photo

@@ -1,5 +1,10 @@
 package com.torrora.android.apps.knowmylocation.eventtracker;
 
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_ET_CONTACT_ID;
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_ET_EVENT_TYPE;
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_ET_PHONE_NUMBER;
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_ET_TIME_STAMP;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 import com.torrora.android.apps.knowmylocation.DateUtil;
 import com.torrora.android.apps.knowmylocation.KMLLaunchActivity;
@@ -85,26 +91,26 @@ public class EventTrackerCursorAdapter extends SimpleCursorAdapter {
 	        imgButtonReplay.setVisibility(View.INVISIBLE);
 
 	        if(txtetlTime != null) {
-	        	long ts = cursor.getLong(cursor.getColumnIndex("TIME_STAMP"));
+	        	long ts = cursor.getLong(cursor.getColumnIndex(CLMN_ET_TIME_STAMP));
                 txtetlTime.setText(DateUtil.getDate(ts));
 	        }
 	        if(txtetlContact != null) {
-	        	String contactId = cursor.getString(cursor.getColumnIndex("CONTACT_ID"));
+	        	String contactId = cursor.getString(cursor.getColumnIndex(CLMN_ET_CONTACT_ID));
 	        	String contactName = null;
 	        	// Falls back to the stored phone number when there is no contact id, or when the
 	        	// lookup gives null or an empty name.
 	        	if(contactId != null && contactId.length() > 0) {
 	        		contactName = ContactHandler.getContactNameFromContactId(context, contactId);
                     if(contactName == null || contactName.length() == 0) {
-                        contactName = cursor.getString(cursor.getColumnIndex("PHONE_NUMBER"));
+                        contactName = cursor.getString(cursor.getColumnIndex(CLMN_ET_PHONE_NUMBER));
                     }
 	        	} else {
-                   contactName = cursor.getString(cursor.getColumnIndex("PHONE_NUMBER"));
+                   contactName = cursor.getString(cursor.getColumnIndex(CLMN_ET_PHONE_NUMBER));
                 }
 	        	txtetlContact.setText(contactName);
 	        }
 	        if(imgEventType != null) {
-	        	int eventVal = cursor.getInt(cursor.getColumnIndex("EVENT_TYPE"));
+	        	int eventVal = cursor.getInt(cursor.getColumnIndex(CLMN_ET_EVENT_TYPE));
 	        	// A null event type leaves the icon unchanged.
 	        	EventTrackerObj.Event eventType = Event.getEvent(eventVal);
 	        	if(eventType != null) {
@@ -163,11 +169,11 @@ public class EventTrackerCursorAdapter extends SimpleCursorAdapter {
         Log.d(TAG,"Entering - showRequestRecvDialog");
         String contactName = ContactHandler.getContactNameFromNumber(context,phoneNumber);
         Intent intent = new Intent(context,KMLLaunchActivity.class);
-        intent.setAction("com.torrora.android.apps.knowmylocation.RESPOND_TO_REQ_LOCATION");
+        intent.setAction(Constants.ACTION_KML_RESPOND_TO_REQ_LOCATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         Bundle bundle = new Bundle();
-        bundle.putString("phoneNumber",phoneNumber);
-        bundle.putString("contact_name",contactName);
+        bundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER,phoneNumber);
+        bundle.putString(Constants.EXTRA_NAME_CONTACT_NAME,contactName);
         intent.putExtras(bundle);
         context.startActivity(intent);
         Log.d(TAG,"Exiting - showRequestRecvDialog");

@@ -53,21 +53,21 @@ public class KMLListCursorAdapter extends SimpleCursorAdapter {
         TextView txtCllContact = (TextView) view.findViewById(R.id.txt_cll_contact);
 
         if(txtCllTime != null) {
-            long ts = cursor.getLong(cursor.getColumnIndex("TIME_STAMP"));
+            long ts = cursor.getLong(cursor.getColumnIndex(ContactLocDetailsProvider.TIME_STAMP));
             txtCllTime.setText(DateUtil.getDate(ts));
         }
         if(txtCllContact != null) {
-            String contactId = cursor.getString(cursor.getColumnIndex("CONTACT_ID"));
+            String contactId = cursor.getString(cursor.getColumnIndex(ContactLocDetailsProvider.CONTACT_ID));
             String contactName = null;
             // Shows the stored phone number when there is no contact id or the lookup gives no
             // name.
             if(contactId != null && contactId.length() > 0) {
                 contactName = ContactHandler.getContactNameFromContactId(context, contactId);
                 if(contactName == null || contactName.length() == 0) {
-                    contactName = cursor.getString(cursor.getColumnIndex("PHONE_NUMBER"));
+                    contactName = cursor.getString(cursor.getColumnIndex(ContactLocDetailsProvider.PHONE_NUMBER));
                 }
             } else {
-                contactName = cursor.getString(cursor.getColumnIndex("PHONE_NUMBER"));
+                contactName = cursor.getString(cursor.getColumnIndex(ContactLocDetailsProvider.PHONE_NUMBER));
             }
             txtCllContact.setText(contactName);
         }

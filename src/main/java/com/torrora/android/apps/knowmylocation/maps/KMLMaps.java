@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 import com.torrora.android.apps.knowmylocation.DateUtil;
 import com.torrora.android.apps.knowmylocation.GooglePlayFragment;
@@ -107,7 +108,7 @@ public class KMLMaps extends Activity {
         // Only the SHOW_MAPS action loads the map and places a marker; any other action leaves the
         // map without one.
         String actionString = getIntent().getAction();
-        if (actionString.equals("com.torrora.android.apps.knowmylocation.SHOW_MAPS")) {
+        if (actionString.equals(Constants.ACTION_KML_SHOW_MAP)) {
             initilizeMap();
             Bundle extras = getIntent().getExtras();
             if (googleMap != null) {
@@ -141,16 +142,16 @@ public class KMLMaps extends Activity {
         Log.d(TAG, "Entering - showOnMap");
         if (extras != null) {
             double latitude = extras
-                    .getDouble("loc_latitude");
+                    .getDouble(Constants.EXTRA_NAME_LOC_LAT);
             double longitude = extras
-                    .getDouble("loc_longitude");
+                    .getDouble(Constants.EXTRA_NAME_LOC_LON);
             long timeInMillis = extras
-                    .getLong("loc_time");
+                    .getLong(Constants.EXTRA_NAME_LOC_TIME);
             String date = DateUtil.getDate(timeInMillis);
             String contactName = extras
-                    .getString("contact_name");
+                    .getString(Constants.EXTRA_NAME_CONTACT_NAME);
             String phoneNumber = extras
-                    .getString("phoneNumber");
+                    .getString(Constants.EXTRA_NAME_PHONE_NUMBER);
             // Falls back to the phone number as marker title; cursorToBundle omits contact_name
             // when the row has no CONTACT_ID.
             if (contactName == null || contactName.length() == 0) {
@@ -197,7 +198,7 @@ public class KMLMaps extends Activity {
         // afterwards.
         if (!KMLUtil.googlePlayservicesConnected(KMLMaps.this)) {
             Intent googlePlayIntent = new Intent(KMLMaps.this,
-                    GooglePlayFragment.class).setAction("com.torrora.android.apps.knowmylocation.FIX_GOOGLE_PLAY");
+                    GooglePlayFragment.class).setAction(Constants.ACTION_KML_FIX_GOOGLE_PLAY_SETTINGS);
             startActivity(googlePlayIntent);
             finish();
         }

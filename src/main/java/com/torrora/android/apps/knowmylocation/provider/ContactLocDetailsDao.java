@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.torrora.android.apps.knowmylocation.Constants;
 import com.torrora.android.apps.knowmylocation.ContactHandler;
 
 /**
@@ -104,7 +105,7 @@ public class ContactLocDetailsDao {
 	 */
 	private LocationObj cursorToLocation(Cursor cursor) {
 		final LocationObj loc = new LocationObj();
-		loc.setLocDetailsId(cursor.getLong(cursor.getColumnIndex("_id")));
+		loc.setLocDetailsId(cursor.getLong(cursor.getColumnIndex(ContactLocDetailsProvider._ID)));
 		loc.setPhoneNumber(cursor.getString(cursor
 				.getColumnIndex(ContactLocDetailsProvider.PHONE_NUMBER)));
 		loc.setContactId(cursor.getString(cursor
@@ -126,23 +127,23 @@ public class ContactLocDetailsDao {
 
 	private Bundle cursorToBundle(Cursor cursor) {
 		final Bundle locBundle = new Bundle();
-		locBundle.putString("phoneNumber",
+		locBundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER,
 				cursor.getString(cursor
 						.getColumnIndex(ContactLocDetailsProvider.PHONE_NUMBER)));
 		locBundle
-				.putLong("loc_time",
+				.putLong(Constants.EXTRA_NAME_LOC_TIME,
 						cursor.getLong(cursor
 								.getColumnIndex(ContactLocDetailsProvider.TIME_STAMP)));
 		locBundle
-				.putDouble("loc_latitude",
+				.putDouble(Constants.EXTRA_NAME_LOC_LAT,
 						cursor.getDouble(cursor
 								.getColumnIndex(ContactLocDetailsProvider.LATITUDE)));
 		locBundle
-				.putDouble("loc_longitude",
+				.putDouble(Constants.EXTRA_NAME_LOC_LON,
 						cursor.getDouble(cursor
 								.getColumnIndex(ContactLocDetailsProvider.LONGITUDE)));
 		locBundle
-				.putString("loc_provider_type",
+				.putString(Constants.EXTRA_NAME_LOC_PROVIDER_TYPE,
 						cursor.getString(cursor
 								.getColumnIndex(ContactLocDetailsProvider.PROVIDER)));
 
@@ -153,7 +154,7 @@ public class ContactLocDetailsDao {
 		if (contactId != null && contactId.length() > 0) {
 			final String contactName = ContactHandler
 					.getContactNameFromContactId(context, contactId);
-			locBundle.putString("contact_name",
+			locBundle.putString(Constants.EXTRA_NAME_CONTACT_NAME,
 					contactName);
 		}
 		return locBundle;

@@ -93,7 +93,7 @@ public class ContactLocDetailsProvider extends ContentProvider {
 		 * Add a new location record
 		 */
 		final long rowID = db.insert(
-				"CONTACT_LOC_DETAILS", "", values);
+				KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS, "", values);
 
 		/**
 		 * If record is added successfully
@@ -113,7 +113,7 @@ public class ContactLocDetailsProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		final SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-		qb.setTables("CONTACT_LOC_DETAILS");
+		qb.setTables(KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS);
 
 		switch (uriMatcher.match(uri)) {
 		case CLD:
@@ -157,7 +157,7 @@ public class ContactLocDetailsProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case CLD:
-			count = db.delete("CONTACT_LOC_DETAILS",
+			count = db.delete(KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS,
 					selection, selectionArgs);
 			break;
 
@@ -166,7 +166,7 @@ public class ContactLocDetailsProvider extends ContentProvider {
 			// (SHOWN_TO_USER=0)", so an OR in it cannot reach other rows.
 			final String id = uri.getPathSegments().get(1);
 			count = db
-					.delete("CONTACT_LOC_DETAILS",
+					.delete(KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS,
 							_ID
 									+ " = "
 									+ id
@@ -190,14 +190,14 @@ public class ContactLocDetailsProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case CLD:
-			count = db.update("CONTACT_LOC_DETAILS",
+			count = db.update(KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS,
 					values, selection, selectionArgs);
 			break;
 		// As in delete, the caller's selection is ANDed in parentheses; CLD_NAME is not accepted
 		// here, unlike in query.
 		case CLD_ID:
 			count = db
-					.update("CONTACT_LOC_DETAILS",
+					.update(KMLSQLiteHelper.DB_CONSTANTS.TBL_CONTACT_LOC_DETAILS,
 							values,
 							_ID
 									+ " = "

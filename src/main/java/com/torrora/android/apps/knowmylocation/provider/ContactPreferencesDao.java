@@ -1,5 +1,9 @@
 package com.torrora.android.apps.knowmylocation.provider;
 
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_CP_AUTO_RESPOND;
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_CP_CONTACT_ID;
+import static com.torrora.android.apps.knowmylocation.provider.KMLSQLiteHelper.DB_CONSTANTS.CLMN_CP_ID;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -36,11 +40,11 @@ public class ContactPreferencesDao {
 			Cursor cursor = context.getContentResolver().query(
 					ContactPreferencesProvider.CONTENT_URI,
 					ContactPreferencesProvider.CONTACT_PREFERENCES_PROJECTION,
-					"CONTACT_ID=?", new String[] { contactId }, null);
+					CLMN_CP_CONTACT_ID + "=?", new String[] { contactId }, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				if (cursor.getInt(cursor
-						.getColumnIndex("AUTO_RESPOND")) > 0) {
+						.getColumnIndex(CLMN_CP_AUTO_RESPOND)) > 0) {
 					autoRespond = true;
 				} else {
 					autoRespond = false;
@@ -65,9 +69,9 @@ public class ContactPreferencesDao {
 	public ContactPreferencesObj insert(ContactPreferencesObj contactPreference) {
 
 		final ContentValues values = new ContentValues();
-		values.put("CONTACT_ID",
+		values.put(CLMN_CP_CONTACT_ID,
 				contactPreference.getContactId());
-		values.put("AUTO_RESPOND",
+		values.put(CLMN_CP_AUTO_RESPOND,
 				contactPreference.isAutoRespond());
 
 		// The URI ends with the new row id; rereading it gives back the generated _id.
@@ -110,7 +114,7 @@ public class ContactPreferencesDao {
 		Cursor cursor = context.getContentResolver().query(
 				ContactPreferencesProvider.CONTENT_URI,
 				ContactPreferencesProvider.CONTACT_PREFERENCES_PROJECTION,
-				"CONTACT_ID=?", new String[] { contacId }, null);
+				CLMN_CP_CONTACT_ID + "=?", new String[] { contacId }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			contactPreference = cursorToPreferencesObj(cursor);
@@ -130,11 +134,11 @@ public class ContactPreferencesDao {
 	private ContactPreferencesObj cursorToPreferencesObj(Cursor cursor) {
 		final ContactPreferencesObj obj = new ContactPreferencesObj();
 		obj.setContactPreferencesId(cursor.getLong(cursor
-				.getColumnIndex("_id")));
+				.getColumnIndex(CLMN_CP_ID)));
 		obj.setContactId(cursor.getString(cursor
-				.getColumnIndex("CONTACT_ID")));
+				.getColumnIndex(CLMN_CP_CONTACT_ID)));
 		obj.setAutoRespond(cursor.getInt(cursor
-				.getColumnIndex("AUTO_RESPOND")) > 0);
+				.getColumnIndex(CLMN_CP_AUTO_RESPOND)) > 0);
 
 		return obj;
 	}
