@@ -128,7 +128,7 @@ public class ContactHandler {
 	/**
 	 * The id must parse as a long. A null or empty id returns null without a photo query.
 	 */
-	public static Bitmap loadContactPhotoFromPhonNumber(Context ctx, String number) {
+	public static Bitmap loadContactPhotoFromPhoneNumber(Context ctx, String number) {
 		String id = getContactIDFromNumber(ctx, number);
 		return ((id != null && id.length()> 0)?loadContactPhoto(ctx, Long.valueOf(id)):null);
 	}
@@ -155,7 +155,7 @@ public class ContactHandler {
 			returnName = defaultName;
 		} else {
 			// With no structured name rows, these stay empty, so format 2 yields ", ".
-			String fname=""; String mname=""; String lname = "";
+			String fname=""; String structuredDisplayName=""; String lname = "";
 			String nameWhere = ContactsContract.Data.MIMETYPE
 					+ " = ? AND " + ContactsContract.
 					CommonDataKinds.StructuredName.CONTACT_ID +" = ?";
@@ -173,8 +173,7 @@ public class ContactHandler {
 				lname = nameCur.getString(nameCur.getColumnIndex(
 						ContactsContract.CommonDataKinds.StructuredName.
 						FAMILY_NAME));
-				// mname holds the structured display name, which the default case returns.
-				mname = nameCur.getString(nameCur.getColumnIndex(
+				structuredDisplayName = nameCur.getString(nameCur.getColumnIndex(
 						ContactsContract.CommonDataKinds.StructuredName.
 						DISPLAY_NAME));
 			}
@@ -188,7 +187,7 @@ public class ContactHandler {
 			break;
 			case 4: returnName = lname; 
 			break;
-			default : returnName = mname;
+			default : returnName = structuredDisplayName;
 			}
 		}
 		return returnName;

@@ -138,7 +138,7 @@ public class KMLLaunchActivity extends Activity
 	private void showRejectReqLocDialog(Bundle bundle)
 	{
 		Log.d(TAG, "Entering - showRejectReqLocDialog");
-		creatRequestRejectDialog(bundle);
+		createRequestRejectDialog(bundle);
 		reqRejDialog.show(getFragmentManager(), "showReqRecvDialog");
 		Log.d(TAG, "Exiting - showRejectReqLocDialog");
 	}
@@ -146,7 +146,7 @@ public class KMLLaunchActivity extends Activity
 	private void showRequestRecvDialog(Bundle bundle)
 	{
 		Log.d(TAG, "Entering - showRequestRecvDialog");
-		creaRequestRecvDialog(bundle);
+		createRequestRecvDialog(bundle);
 
 		reqRecvDialog.show(getFragmentManager(), Constants.TAG_SHOW_REQUEST_RECV_DIALOG);
 		Log.d(TAG, "Exiting - showRequestRecvDialog");
@@ -155,14 +155,14 @@ public class KMLLaunchActivity extends Activity
 	private void showLocationDetailsDialog(Bundle bundle)
 	{
 		Log.d(TAG, "Entering - showLocationDetailsDialog");
-		creatLocationDialog(bundle);
+		createLocationDialog(bundle);
 		locDialog.show(getFragmentManager(), Constants.TAG_SHOW_LOCATION_DIALOG);
 		Log.d(TAG, "Exiting - showLocationDetailsDialog");
 	}
 
-	private void creaRequestRecvDialog(Bundle bundle)
+	private void createRequestRecvDialog(Bundle bundle)
 	{
-		Log.d(TAG, "Entering - creaRequestRecvDialog");
+		Log.d(TAG, "Entering - createRequestRecvDialog");
 		// Replace any existing dialog with a new instance
 		if (reqRecvDialog != null)
 		{
@@ -171,12 +171,12 @@ public class KMLLaunchActivity extends Activity
 		}
 		reqRecvDialog = new RequestRecvDialog();
 		reqRecvDialog.setArguments(bundle);
-		Log.d(TAG, "Exiting - creaRequestRecvDialog");
+		Log.d(TAG, "Exiting - createRequestRecvDialog");
 	}
 
-	private void creatLocationDialog(Bundle locBundle)
+	private void createLocationDialog(Bundle locBundle)
 	{
-		Log.d(TAG, "Entering - creatLocationDialog");
+		Log.d(TAG, "Entering - createLocationDialog");
 		// Dismiss before replacing, so at most one location dialog is ever open and the field
 		// always points at the visible one.
 		if (locDialog != null)
@@ -187,12 +187,12 @@ public class KMLLaunchActivity extends Activity
 
 		locDialog = new DisplayLocationDialog();
 		locDialog.setArguments(locBundle);
-		Log.d(TAG, "Exiting - creatLocationDialog");
+		Log.d(TAG, "Exiting - createLocationDialog");
 	}
 
-	private void creatRequestRejectDialog(Bundle locBundle)
+	private void createRequestRejectDialog(Bundle locBundle)
 	{
-		Log.d(TAG, "Entering - creatRequestRejectDialog");
+		Log.d(TAG, "Entering - createRequestRejectDialog");
 		// Same replace-then-show rule as the other dialogs: only the newest reject dialog stays on
 		// screen.
 		if (reqRejDialog != null)
@@ -203,7 +203,7 @@ public class KMLLaunchActivity extends Activity
 
 		reqRejDialog = new RequestRejectDialog();
 		reqRejDialog.setArguments(locBundle);
-		Log.d(TAG, "Exiting - creatRequestRejectDialog");
+		Log.d(TAG, "Exiting - createRequestRejectDialog");
 	}
 
 	public void sendLocation(View view)
@@ -330,21 +330,21 @@ public class KMLLaunchActivity extends Activity
 		if ((smsPhoneNumber != null) && (smsPhoneNumber.length() > 0))
 		{
 
-			AlertDialog.Builder confrmBuilder = new AlertDialog.Builder(this);
-			confrmBuilder.setTitle(R.string.confirmation);
-			confrmBuilder.setMessage(R.string.areyousure);
+			AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
+			confirmBuilder.setTitle(R.string.confirmation);
+			confirmBuilder.setMessage(R.string.areyousure);
 
-			confrmBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
+			confirmBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface confrmDiag, int which)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					SMSHandler.sendRequestLocationSMS(KMLLaunchActivity.this, smsPhoneNumber);
 				}
 			});
 
-			confrmBuilder.setNegativeButton(R.string.no, null);
-			AlertDialog confirmAlert = confrmBuilder.create();
+			confirmBuilder.setNegativeButton(R.string.no, null);
+			AlertDialog confirmAlert = confirmBuilder.create();
 			confirmAlert.setOwnerActivity(KMLLaunchActivity.this);
 			confirmAlert.show();
 		}
@@ -357,21 +357,21 @@ public class KMLLaunchActivity extends Activity
 		if ((smsPhoneNumber != null) && (smsPhoneNumber.length() > 0))
 		{
 
-			AlertDialog.Builder confrmBuilder = new AlertDialog.Builder(this);
-			confrmBuilder.setTitle(R.string.confirmation);
-			confrmBuilder.setMessage(R.string.areyousure);
+			AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
+			confirmBuilder.setTitle(R.string.confirmation);
+			confirmBuilder.setMessage(R.string.areyousure);
 
-			confrmBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
+			confirmBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface confrmDiag, int which)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					SMSHandler.sendCurrentLocationSMS(KMLLaunchActivity.this, smsPhoneNumber);
 				}
 			});
 
-			confrmBuilder.setNegativeButton(R.string.no, null);
-			AlertDialog confirmAlert = confrmBuilder.create();
+			confirmBuilder.setNegativeButton(R.string.no, null);
+			AlertDialog confirmAlert = confirmBuilder.create();
 			confirmAlert.setOwnerActivity(KMLLaunchActivity.this);
 			confirmAlert.show();
 		}

@@ -17,7 +17,7 @@ public class KMLUtil
 	 * @param context
 	 * @return true if google play services are available
 	 */
-	 public static boolean googlePlayservicesConnected(Context context)
+	 public static boolean googlePlayServicesConnected(Context context)
 	{
 	    int resultCode =
 	            GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);

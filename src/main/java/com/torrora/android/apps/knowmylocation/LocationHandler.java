@@ -17,7 +17,7 @@ import android.util.Log;
 public class LocationHandler {
     
         private static String TAG = "LocationHandler";
-        private Location laskKnowBestLoc;
+        private Location lastKnownBestLoc;
         private LocationReceiver locReceiver;
         private BestLocFinderTimer locFinderTimer;
         private KMLLocListener kmlLocListener;
@@ -64,7 +64,7 @@ public class LocationHandler {
                         // be stale or null if no update arrived in time.
                         removeRequestLocationUpdates();
                         if (null != timerLocReceiver) {
-                                timerLocReceiver.onLocationReceived(laskKnowBestLoc);
+                                timerLocReceiver.onLocationReceived(lastKnownBestLoc);
                         }
                 }
         }
@@ -72,14 +72,14 @@ public class LocationHandler {
         public void receiveCurrentLocation(LocationReceiver locReceiver) {
             Log.d(TAG, "Entering receiveCurrentLocation");
                 this.locReceiver = locReceiver;
-                laskKnowBestLoc = getLastKnowLoc();
+                lastKnownBestLoc = getLastKnownLoc();
                 // A missing or stale fix starts a listening round. The receiver is then called
                 // later from the timer's onFinish, not here.
-                if (null == laskKnowBestLoc || 
-                                !isRelativelyNew(laskKnowBestLoc)) {
+                if (null == lastKnownBestLoc || 
+                                !isRelativelyNew(lastKnownBestLoc)) {
                         requestForLocationUpdates();
                 } else if (null != locReceiver) {
-                        locReceiver.onLocationReceived(laskKnowBestLoc);
+                        locReceiver.onLocationReceived(lastKnownBestLoc);
                 }
                 Log.d(TAG, "Exiting receiveCurrentLocation");
         }
@@ -92,11 +92,11 @@ public class LocationHandler {
                 return (timeDelta < ONE_MINUTE);
         }
         
-        private Location getLastKnowLoc() {
-            Log.d(TAG, "Entering getLastKnowLoc");
+        private Location getLastKnownLoc() {
+            Log.d(TAG, "Entering getLastKnownLoc");
                 Location nwLoc = null;
                 Location gpsLoc = null;
-                boolean deleteLocation = false;
+                boolean useGpsLoc = false;
                 LocationManager locManager  = (LocationManager) context.
                                 getSystemService(Context.LOCATION_SERVICE);
                 nwLoc = locManager.getLastKnownLocation(
@@ -108,19 +108,19 @@ public class LocationHandler {
                 // not better. With neither, the result is null.
                 if(null != nwLoc && null == gpsLoc) {
                         // Only the network location is known, keep it
-                        deleteLocation = false;
+                        useGpsLoc = false;
                 } else if (null == nwLoc && null != gpsLoc) {
-                        // deleteLocation set means the GPS fix replaces nwLoc as the result.
-                        deleteLocation = true;
+                        // Only the GPS location is known, use it
+                        useGpsLoc = true;
                 } else if (null != nwLoc && null != gpsLoc) {
                         if (!isBetterLocation(nwLoc, gpsLoc)) {
-                                deleteLocation = true;
+                                useGpsLoc = true;
                         }
                 } else {
-                    Log.d(TAG, "Exiting getLastKnowLoc");
+                    Log.d(TAG, "Exiting getLastKnownLoc");
                         nwLoc = null;
                 }
-                if (deleteLocation) {
+                if (useGpsLoc) {
                         nwLoc = gpsLoc;
                 }
                 return nwLoc;
@@ -202,8 +202,8 @@ public class LocationHandler {
                         boolean shouldExitLocUpdates = false;
                         // The comparison may be against the stale last known fix kept from
                         // receiveCurrentLocation.
-                        if (isBetterLocation(currLoc, laskKnowBestLoc)) {
-                                laskKnowBestLoc = currLoc;
+                        if (isBetterLocation(currLoc, lastKnownBestLoc)) {
+                                lastKnownBestLoc = currLoc;
                         }
                         if (currLoc.getProvider().equalsIgnoreCase(
                                     LocationManager.NETWORK_PROVIDER)) {

@@ -107,7 +107,7 @@ public class SMSHandler {
 	 * "!!KML!!&&SHOW_LOCATION&&time:-:1000&&lat:-:12.5&&lon:-:77.25&&prov:-:gps".
 	 */
 	private static void sendLocationSMS(final Context c, final String phoneNumber) {
-		Log.d(TAG, "Entering - sendCurrentLocationSMS2");
+		Log.d(TAG, "Entering - sendLocationSMS");
 
 		LocationHandler lh = new LocationHandler(c);
 		lh.receiveCurrentLocation(new LocationHandler.LocationReceiver(){
@@ -168,7 +168,7 @@ public class SMSHandler {
 				}
 			}
 		});
-		Log.d(TAG, "Exiting - sendCurrentLocationSMS2");
+		Log.d(TAG, "Exiting - sendLocationSMS");
 	}
 
 

@@ -19,10 +19,10 @@ public class SettingsFragment extends PreferenceFragment
 		
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
-		SharedPreferences preff = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-		preff.registerOnSharedPreferenceChangeListener(this);
-		updateDateFormatSettings(preff);
-		updateNameFormatSettings(preff);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
+		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+		updateDateFormatSettings(sharedPreferences);
+		updateNameFormatSettings(sharedPreferences);
 		KMLPreferences.resetPreferences();
 		Log.d(TAG, "Exiting - onCreate");
 	}
@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragment
 		
 	private void updateNameFormatSettings (SharedPreferences sharePref)
 	{
-		Log.d(TAG, "Entering - updateDateFormatSettings");
+		Log.d(TAG, "Entering - updateNameFormatSettings");
 		// update the summary
 		ListPreference nameFormatList = (ListPreference) findPreference(Constants.PREF_KEY_NAME_FORMAT);
 			
@@ -80,6 +80,6 @@ public class SettingsFragment extends PreferenceFragment
 													[nameFormatList.findIndexOfValue(nameFormat)]);
 		}
 		
-		Log.d(TAG, "Exiting - updateDateFormatSettings");
+		Log.d(TAG, "Exiting - updateNameFormatSettings");
 	}
 }

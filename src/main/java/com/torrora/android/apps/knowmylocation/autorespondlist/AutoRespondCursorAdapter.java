@@ -25,11 +25,11 @@ public class AutoRespondCursorAdapter extends SimpleCursorAdapter {
 	private static String TAG = "AutoRespondCursorAdapter";
 	private Context context;
 
-	public AutoRespondCursorAdapter(Context conext,
+	public AutoRespondCursorAdapter(Context context,
 			String[] from, int[] to) {
 		// The cursor starts null and must be supplied later. Flag 0 registers no content observer.
-		super(conext, R.layout.auto_respond_list_item, null, from, to, 0);
-		this.context = conext;
+		super(context, R.layout.auto_respond_list_item, null, from, to, 0);
+		this.context = context;
 	}
 	
 	public Context getContext() {
@@ -86,17 +86,17 @@ public class AutoRespondCursorAdapter extends SimpleCursorAdapter {
 					long rowId = lv.getItemIdAtPosition(position);
 					// Only positive row ids are deleted.
 					if (rowId > 0) {
-						deleteEvent( rowId);
+						deleteAutoRespondEntry( rowId);
 					}
 				}
 			}
 		}
 	}
 	
-	private void deleteEvent(long id) {
+	private void deleteAutoRespondEntry(long id) {
 		// Builds the row URI as CONTENT_URI + "/" + id, for example ending in "/42".
 		Uri uri = Uri.parse(ContactPreferencesProvider.CONTENT_URI + "/" + id);
-		Log.d(TAG, "Deleted event entry with id " + id);
+		Log.d(TAG, "Deleted auto respond entry with id " + id);
 		getContext().getContentResolver().delete(uri, null, null);
 	}
 }

@@ -82,7 +82,7 @@ public class DisplayLocationDialog extends DialogFragment {
 		
 		
 		//try to load and set the contact photo
-		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhonNumber(getActivity(), phoneNumber);
+		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhoneNumber(getActivity(), phoneNumber);
 		if (contactPhoto != null) {
 			imgContactPhoto.setImageBitmap(contactPhoto);
 		}

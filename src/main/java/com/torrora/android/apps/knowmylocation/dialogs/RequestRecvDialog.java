@@ -61,7 +61,7 @@ public class RequestRecvDialog extends DialogFragment {
 		txtPhoneNum.setText(getArguments().getString(Constants.EXTRA_NAME_PHONE_NUMBER));
 		
 		//try to load and set the contact photo
-		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhonNumber(getActivity(), phoneNumber);
+		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhoneNumber(getActivity(), phoneNumber);
 		if (contactPhoto != null) {
 			imgContactPhoto.setImageBitmap(contactPhoto);
 		}

@@ -49,7 +49,7 @@ public class RequestRejectDialog extends DialogFragment {
 		
 		
 		//try to load and set the contact photo
-		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhonNumber(getActivity(), phoneNumber);
+		Bitmap contactPhoto = ContactHandler.loadContactPhotoFromPhoneNumber(getActivity(), phoneNumber);
 		// When no photo is found, the image from the layout stays as it is.
 		if (contactPhoto != null) {
 			imgContactPhoto.setImageBitmap(contactPhoto);

@@ -24,12 +24,12 @@ public class EventTrackerActivity extends Activity {
             KMLPreferences.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         }
         FragmentManager fm = getFragmentManager();
-        Fragment fragment1 = fm.findFragmentById(android.R.id.content);
+        Fragment existingFragment = fm.findFragmentById(android.R.id.content);
         // After recreation the framework restores the fragment already in android.R.id.content, so
         // a new one is added only when none exists; otherwise two would stack.
-        if(fragment1 == null) {
-            EventTrackerLoaderFragment fragment2 = new EventTrackerLoaderFragment();
-            fm.beginTransaction().add(android.R.id.content, fragment2).commit();
+        if(existingFragment == null) {
+            EventTrackerLoaderFragment listFragment = new EventTrackerLoaderFragment();
+            fm.beginTransaction().add(android.R.id.content, listFragment).commit();
         }
         Log.d(TAG,"Leaving onCreate");
 

@@ -158,7 +158,7 @@ public class EventTrackerCursorAdapter extends SimpleCursorAdapter {
                 Log.d(TAG,"Replay for this event not supported "+eventType);
             }
         }
-        Log.d(TAG,"Entering - replayEvent");
+        Log.d(TAG,"Exiting - replayEvent");
     }
 
     /**

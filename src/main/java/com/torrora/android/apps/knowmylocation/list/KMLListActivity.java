@@ -22,12 +22,12 @@ public class KMLListActivity extends Activity {
             KMLPreferences.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         }
 		FragmentManager fm = getFragmentManager();
-		Fragment fragment1 = fm.findFragmentById(android.R.id.content);
+		Fragment existingFragment = fm.findFragmentById(android.R.id.content);
 		// A restored fragment already fills android.R.id.content after recreation; adding another
 		// would stack two lists.
-		if(fragment1 == null) {
-			KMLListLoaderFragment fragment2 = new KMLListLoaderFragment();
-			fm.beginTransaction().add(android.R.id.content, fragment2).commit();
+		if(existingFragment == null) {
+			KMLListLoaderFragment listFragment = new KMLListLoaderFragment();
+			fm.beginTransaction().add(android.R.id.content, listFragment).commit();
 		}
 		Log.d(TAG,"Exiting onCreate");
 	}

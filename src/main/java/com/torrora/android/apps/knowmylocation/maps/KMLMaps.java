@@ -36,7 +36,7 @@ import com.torrora.android.apps.knowmylocation.R;
 public class KMLMaps extends Activity {
 
     /**
-     * Obtained lazily in initilizeMap and reused afterwards; stays null if the map fragment yields
+     * Obtained lazily in initializeMap and reused afterwards; stays null if the map fragment yields
      * no map.
      */
     private GoogleMap googleMap;
@@ -50,7 +50,7 @@ public class KMLMaps extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d(TAG, "Exiting - onCreate");
+        Log.d(TAG, "Entering - onCreate");
         super.onCreate(savedInstanceState);
 
         // Preferences are set here only when not yet initialized, so this activity works even when
@@ -67,8 +67,8 @@ public class KMLMaps extends Activity {
     /**
      * function to load map. If map is not created it will create it for you
      * */
-    private void initilizeMap() {
-        Log.d(TAG, "Entering - initilizeMap");
+    private void initializeMap() {
+        Log.d(TAG, "Entering - initializeMap");
 
         checkGooglePlayServicesAvailability();
 
@@ -83,7 +83,7 @@ public class KMLMaps extends Activity {
                         .show();
             }
         }
-        Log.d(TAG, "Exiting - initilizeMap");
+        Log.d(TAG, "Exiting - initializeMap");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class KMLMaps extends Activity {
         // map without one.
         String actionString = getIntent().getAction();
         if (actionString.equals(Constants.ACTION_KML_SHOW_MAP)) {
-            initilizeMap();
+            initializeMap();
             Bundle extras = getIntent().getExtras();
             if (googleMap != null) {
                 showOnMap(extras);
@@ -157,7 +157,7 @@ public class KMLMaps extends Activity {
             if (contactName == null || contactName.length() == 0) {
                 contactName = phoneNumber;
             }
-            Bitmap picture = ContactHandler.loadContactPhotoFromPhonNumber(
+            Bitmap picture = ContactHandler.loadContactPhotoFromPhoneNumber(
                     KMLMaps.this, phoneNumber);
 
             // create marker
@@ -194,9 +194,9 @@ public class KMLMaps extends Activity {
 
     public void checkGooglePlayServicesAvailability() {
         Log.d(TAG, "Entering - checkGooglePlayServicesAvailability");
-        // finish() does not stop the caller; initilizeMap still goes on to look up the map
+        // finish() does not stop the caller; initializeMap still goes on to look up the map
         // afterwards.
-        if (!KMLUtil.googlePlayservicesConnected(KMLMaps.this)) {
+        if (!KMLUtil.googlePlayServicesConnected(KMLMaps.this)) {
             Intent googlePlayIntent = new Intent(KMLMaps.this,
                     GooglePlayFragment.class).setAction(Constants.ACTION_KML_FIX_GOOGLE_PLAY_SETTINGS);
             startActivity(googlePlayIntent);

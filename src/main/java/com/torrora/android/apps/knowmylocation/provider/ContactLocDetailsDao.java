@@ -85,12 +85,12 @@ public class ContactLocDetailsDao {
 
 		// The returned URI ends with the new row id, so the query below hits the CLD_ID case and
 		// yields just that row, including its generated _id.
-		final Uri newLocId = context.getContentResolver().insert(
+		final Uri newLocUri = context.getContentResolver().insert(
 				ContactLocDetailsProvider.CONTENT_URI, values);
 
 		final Cursor cursor = context
 				.getContentResolver()
-				.query(newLocId,
+				.query(newLocUri,
 						ContactLocDetailsProvider.CONTACT_LOCATION_DETAILS_PROJECTION,
 						null, null, null);
 		cursor.moveToFirst();

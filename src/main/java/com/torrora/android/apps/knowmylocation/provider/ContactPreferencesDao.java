@@ -75,19 +75,19 @@ public class ContactPreferencesDao {
 				contactPreference.isAutoRespond());
 
 		// The URI ends with the new row id; rereading it gives back the generated _id.
-		final Uri newLocId = context.getContentResolver().insert(
+		final Uri newPreferenceUri = context.getContentResolver().insert(
 				ContactPreferencesProvider.CONTENT_URI, values);
 
 		final Cursor cursor = context
 				.getContentResolver()
-				.query(newLocId,
+				.query(newPreferenceUri,
 						ContactPreferencesProvider.CONTACT_PREFERENCES_PROJECTION,
 						null, null, null);
 		cursor.moveToFirst();
-		final ContactPreferencesObj newLoc = cursorToPreferencesObj(cursor);
+		final ContactPreferencesObj newPreference = cursorToPreferencesObj(cursor);
 
 		cursor.close();
-		return newLoc;
+		return newPreference;
 	}
 
 	/**
@@ -105,22 +105,22 @@ public class ContactPreferencesDao {
 	/**
 	 * return preferences for the contact
 	 *
-	 * @param contacId
+	 * @param contactId
 	 * @return
 	 */
-	public ContactPreferencesObj getContactPreferenceByContactId(String contacId) {
+	public ContactPreferencesObj getContactPreferenceByContactId(String contactId) {
 		// Returns the first matching row, or null when none matches.
 		ContactPreferencesObj contactPreference = null;
 		Cursor cursor = context.getContentResolver().query(
 				ContactPreferencesProvider.CONTENT_URI,
 				ContactPreferencesProvider.CONTACT_PREFERENCES_PROJECTION,
-				CLMN_CP_CONTACT_ID + "=?", new String[] { contacId }, null);
+				CLMN_CP_CONTACT_ID + "=?", new String[] { contactId }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			contactPreference = cursorToPreferencesObj(cursor);
 			cursor.close();
 		} else {
-			Log.d(TAG, "No entry for id " + contacId);
+			Log.d(TAG, "No entry for id " + contactId);
 			if (cursor != null) {
 				cursor.close();
 			}
