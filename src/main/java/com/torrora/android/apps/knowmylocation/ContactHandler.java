@@ -78,10 +78,9 @@ public class ContactHandler {
 		if (cur.getCount() > 0) {
 			try {
 				while (cur.moveToNext()) {
-					String id = 
+					contactId = 
 							cur.getString(cur.getColumnIndex(
 								ContactsContract.PhoneLookup._ID));
-					contactId = id;
 					break;
 				}
 			} catch(Exception ex) {

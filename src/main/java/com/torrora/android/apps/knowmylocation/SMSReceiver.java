@@ -154,8 +154,7 @@ public class SMSReceiver extends BroadcastReceiver
 	{
 		Log.d(TAG, "Entering - showLocation");
 		
-		Toast t = Toast.makeText(context, "Location Received. Processing.....", Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(context, "Location Received. Processing.....", Toast.LENGTH_LONG).show();
 		
 		// Populate the location object and pass it to other app components
 		LocationObj locDBObj = new LocationObj();

@@ -65,13 +65,11 @@ public class EventTrackerCursorAdapter extends SimpleCursorAdapter {
         	// A focusable button inside a ListView row takes focus and stops the row itself from
         	// receiving item clicks.
         	imgETLDel.setFocusable(false);
-        	onMyClick clickListener = new onMyClick(position);
-        	imgETLDel.setOnClickListener(clickListener);
+        	imgETLDel.setOnClickListener(new onMyClick(position));
         }
         if(imgETLReplay != null) {
         	imgETLReplay.setFocusable(false);
-        	onMyClick clickListener = new onMyClick(position);
-        	imgETLReplay.setOnClickListener(clickListener);
+        	imgETLReplay.setOnClickListener(new onMyClick(position));
         }
         return view;
     }

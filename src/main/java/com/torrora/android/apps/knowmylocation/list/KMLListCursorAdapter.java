@@ -38,8 +38,7 @@ public class KMLListCursorAdapter extends SimpleCursorAdapter {
         if(imgCLLDel != null) {
             // Non-focusable so the row itself still receives list item clicks.
             imgCLLDel.setFocusable(false);
-            onMyClick clickListener = new onMyClick(position);
-            imgCLLDel.setOnClickListener(clickListener);
+            imgCLLDel.setOnClickListener(new onMyClick(position));
         }
         return view;
     }

@@ -130,14 +130,12 @@ public class ContactLocDetailsProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		String CONATCT_LOC_DETAILS_Order_BY = "TIME_STAMP DESC";
-
 		// Callers passing a null or empty sort order get the newest rows first.
 		if (TextUtils.isEmpty(sortOrder)) {
 			/**
 			 * By default sort on time stamp, newest first
 			 */
-			sortOrder = CONATCT_LOC_DETAILS_Order_BY;
+			sortOrder = TIME_STAMP + " DESC";
 		}
 
 		// The cursor watches the queried URI, so the notifyChange calls in insert, update and
