@@ -362,17 +362,17 @@ public class SMSReceiver extends BroadcastReceiver
 		// get the system notification manager and fire the notification
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// create the intent object and send it
-		Intent reqRecvIntent = new Intent(context, KMLLaunchActivity.class);
-		reqRecvIntent.setAction(Constants.ACTION_KML_REJECT_REQ_LOCATION);
-		reqRecvIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		Intent reqRejectIntent = new Intent(context, KMLLaunchActivity.class);
+		reqRejectIntent.setAction(Constants.ACTION_KML_REJECT_REQ_LOCATION);
+		reqRejectIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			
 		Bundle reqBundle = new Bundle();
 		reqBundle.putString(Constants.EXTRA_NAME_PHONE_NUMBER, phoneNumber);
 		reqBundle.putString(Constants.EXTRA_NAME_CONTACT_NAME, contactName);
 			
-		reqRecvIntent.putExtras(reqBundle);
+		reqRejectIntent.putExtras(reqBundle);
 			
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, Constants.REQ_CODE_LOC_REQUEST_REJECTED, reqRecvIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, Constants.REQ_CODE_LOC_REQUEST_REJECTED, reqRejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		Notification notify = new NotificationCompat.Builder(context).
 									setContentTitle(context.getResources().getString(R.string.notifyMessage_requestDenied)).
